@@ -55,7 +55,7 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.radaee.comm.Global;
-import com.radaee.docx.Document;
+import com.radaee.pdf.Document;
 import com.radaee.reader.PDFViewAct;
 
 import java.io.ByteArrayOutputStream;
@@ -2366,7 +2366,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
         FilmTable filmTable = new FilmTable(this);
         PageRowTable pageRowTable = new PageRowTable(this);
         FilmDo film = filmTable.getFilm(FILM_ID);
-        Map<Integer, ArrayList<SheetPageRow>> lstPageRows = new HashMap<>();
+        Map<Integer, List<SheetPageRow>> lstPageRows = new HashMap<>();
         for (SheetPageHeader header : LST_PAGE_HEADER) {
             int pageId = header.getPAGE_ID();
             ArrayList<SheetPageRow> rowList = pageRowTable.getPageRows(pageId, FILM_ID);

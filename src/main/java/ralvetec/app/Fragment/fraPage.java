@@ -2521,7 +2521,6 @@ public class fraPage extends Fragment implements View.OnClickListener {
                                     " ",
                                     " ",
                                     " ",
-                                    " ",
                                     "false",
                                     LST_PAGEROWS.get(_i).getROW_POS() + 1
                             );

@@ -144,7 +144,7 @@ public class ProductionReportExcelGenerator {
             Row row = pageSheet.createRow(rowCount++);
             todayTableHeader(pageSheet, row);
             remainTableHeader(pageSheet, row);
-            List<String> keys = new ArrayList<>(reportTemp.getLST_PAGE_ROWS().keySet());
+            List<Integer> keys = new ArrayList<>(reportTemp.getLST_PAGE_ROWS().keySet());
             // This is the first today data row. remainTableData fills columns 5-9 from here down
             // and advances this field after each row it writes.
             twoTableRowCount = rowCount;

@@ -1,0 +1,23 @@
+package ralvetec.app.util;
+
+import android.content.Intent;
+
+/**
+ * Types of the older in-app billing helper that actShare still names; nothing creates one.
+ */
+public class IabHelper {
+
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase purchase);
+    }
+
+    public interface QueryInventoryFinishedListener {
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public void dispose() {
+    }
+}

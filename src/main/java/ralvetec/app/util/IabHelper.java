@@ -3,7 +3,8 @@ package ralvetec.app.util;
 import android.content.Intent;
 
 /**
- * Types of the older in-app billing helper that actShare still names; nothing creates one.
+ * Part of the plain stand-in for Google Play billing (see BillingDataSource): types of the older
+ * in-app billing helper that actShare still names; nothing creates one.
  */
 public class IabHelper {
 

@@ -1,7 +1,8 @@
 package ralvetec.app.util;
 
 /**
- * Outcome of an in-app billing call; a response other than 0 is a failure.
+ * Part of the plain stand-in for Google Play billing (see BillingDataSource): the outcome of an
+ * in-app billing call; a response other than 0 is a failure.
  */
 public class IabResult {
     private final int response;

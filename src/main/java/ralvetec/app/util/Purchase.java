@@ -1,7 +1,8 @@
 package ralvetec.app.util;
 
 /**
- * A purchase reported by the older in-app billing helper.
+ * Part of the plain stand-in for Google Play billing (see BillingDataSource): a purchase reported
+ * by the older in-app billing helper.
  */
 public class Purchase {
     private final String sku;

@@ -227,10 +227,10 @@ public class actNewFilm extends BaseActivity {
      * field is reported. Stored values are trimmed.
      */
     private void createFilm() {
-        if (txtFilmTitle.getText().toString().equals("")) {
+        if (txtFilmTitle.getText().toString().trim().equals("")) {
             Toast.makeText(this, getString(R.string.enterFilmTitle), Toast.LENGTH_SHORT).show();
             return;
-        } else if (txtDirTitle.getText().toString().equals("")) {
+        } else if (txtDirTitle.getText().toString().trim().equals("")) {
             Toast.makeText(this, getString(R.string.enterDireName), Toast.LENGTH_SHORT).show();
             return;
         } else if (!txtFilmTitle.getText().toString().equals("") && !txtDirTitle.getText().toString().equals("")) {
@@ -313,8 +313,8 @@ public class actNewFilm extends BaseActivity {
         String path = "";
         try {
             // On Android 11 and later the content is copied into internal "cache" to get a path.
-            // Earlier versions resolve the URI to a file path instead.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+            // Earlier versions, and file URIs, resolve the URI to a file path instead.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R && !"file".equals(uri.getScheme())) {
                 path = utils.copyFileToInternalStorage(uri, "cache");
             } else {
                 path = RealPathUtil.getRealPath(this, uri);

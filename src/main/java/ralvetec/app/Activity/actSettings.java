@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -150,7 +149,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
 
         etScript.setFocusable(false);
         // The else branch stores light yellow, so later visits take the yellow branch.
-        if (UTILS.getPreferenceBestTake("color_besttake").equalsIgnoreCase("#FE0000")) {
+        if (UTILS.getPreferenceBestTake("color_besttake").equalsIgnoreCase("#ffcccc")) {
             btnRed.setBackground(getResources().getDrawable(R.drawable.button_red_selected));
             btnYellow.setBackgroundColor(getResources().getColor(R.color.yellow));
             btnBlue.setBackgroundColor(getResources().getColor(R.color.blue));
@@ -250,7 +249,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
 
                         if (LST_COLUMN.get(i).isColumnVisible()) {
                             // if no changed name - add default name
-                            if (!LST_COLUMN.get(i).getChangedColumnName().equals(LST_COLUMN.get(i).getDefaultColumnName()))
+                            if (LST_COLUMN.get(i).getChangedColumnName().trim().equals("") || LST_COLUMN.get(i).getChangedColumnName().equals(LST_COLUMN.get(i).getDefaultColumnName()))
                                 items_selected.add(LST_COLUMN.get(i).getDefaultColumnName());
                             else
                                 items_selected.add(LST_COLUMN.get(i).getChangedColumnName());
@@ -264,7 +263,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
 
                         if (LST_COLUMN.get(i).isColumnVisible()) {
                             // if no changed name - add default name
-                            if (!LST_COLUMN.get(i).getChangedColumnName().equals(LST_COLUMN.get(i).getDefaultColumnName()))
+                            if (LST_COLUMN.get(i).getChangedSpColumnName().trim().equals("") || LST_COLUMN.get(i).getChangedSpColumnName().equals(LST_COLUMN.get(i).getDefaultSpColumnName()))
                                 items_selected.add(LST_COLUMN.get(i).getDefaultSpColumnName());
                             else
                                 items_selected.add(LST_COLUMN.get(i).getChangedSpColumnName());
@@ -278,7 +277,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
 
                         if (LST_COLUMN.get(i).isColumnVisible()) {
                             // if no changed name - add default name
-                            if (!LST_COLUMN.get(i).getChangedColumnName().equals(LST_COLUMN.get(i).getDefaultColumnName()))
+                            if (LST_COLUMN.get(i).getChangedFrColumnName().trim().equals("") || LST_COLUMN.get(i).getChangedFrColumnName().equals(LST_COLUMN.get(i).getDefaultFrColumnName()))
                                 items_selected.add(LST_COLUMN.get(i).getDefaultFrColumnName());
                             else
                                 items_selected.add(LST_COLUMN.get(i).getChangedFrColumnName());
@@ -537,8 +536,8 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
                         Build.VERSION.SDK_INT >= 24 ?
                                 FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file) :
                                 Uri.parse("file://" + aFilePath));
-                intentShareFile.putExtra(Intent.EXTRA_SUBJECT, R.string.sharebackup);
-                intentShareFile.putExtra(Intent.EXTRA_TEXT, R.string.sharebackup);
+                intentShareFile.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sharebackup));
+                intentShareFile.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharebackup));
                 startActivity(Intent.createChooser(intentShareFile, "Share File"));
 
             } else {
@@ -652,16 +651,13 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
 
         try {
             String src;
-            File sd = Environment.getDataDirectory();
 
             if (aPathOrigin.equals(""))
                 src = UTILS.getExternalStoragePath() + "//DBBackup" + "//backup_DB_Ralvetec.sqlite";
             else
                 src = aPathOrigin;
 
-            // java.io.File collapses the doubled separators. With a data directory of "/data",
-            // this is "/data/data/ralvetec.app/databases/Ralvetec.sqlite".
-            File data = new File(sd, "//data//ralvetec.app//databases//Ralvetec.sqlite");
+            File data = getDatabasePath("Ralvetec.sqlite");
 
             File currentDB = new File(src);
 
@@ -699,8 +695,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
             else
                 dest = aPath;
 
-            File sd = Environment.getDataDirectory();
-            File data = new File(sd, "//data//ralvetec.app//databases//Ralvetec.sqlite");
+            File data = getDatabasePath("Ralvetec.sqlite");
 
             File currentDB = new File(dest);
 
@@ -982,7 +977,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(this, "Unable to find path " + uri, Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
-                    if (path == null || !path.equals(""))
+                    if (path != null && !path.equals(""))
                         restoreBackupDataBase(true, path);
                 }
                 break;
@@ -997,7 +992,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(this, "Unable to find path " + uri, Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
-                    if (path == null || !path.equals(""))
+                    if (path != null && !path.equals(""))
                         restoreBackupDataBase(true, path);
                 }
                 break;

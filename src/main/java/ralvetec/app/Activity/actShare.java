@@ -846,7 +846,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     String auxFileName = computeAuxPdfFilename();
-                    previewReport(auxFileName, mExcelFormat);
+                    previewReport(auxFileName, false);
                     break;
                 case R.id.btnCreateAuxReport:
                     if (LiteVersion.isLite()) {
@@ -922,8 +922,8 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                         Uri auxFileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", auxFile) : Uri.parse("file://" + auxShareFileName);
                         auxSendIntent.putExtra(Intent.EXTRA_STREAM, auxFileUri);
-                        auxSendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.shareAux);
-                        auxSendIntent.putExtra(Intent.EXTRA_TEXT, R.string.shareAux);
+                        auxSendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareAux));
+                        auxSendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.shareAux));
                         startActivity(Intent.createChooser(auxSendIntent, "Share File"));
                     } else {
                         showToast(getResources().getString(R.string.noDataAvail));
@@ -1381,7 +1381,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
             if (currentFile.getName().contains(editorSingleDay) || currentFile.getName().contains(editorSinlgeDayFromScreen) || currentFile.getName().contains(editorAllDaysNameFromPDF) ||
                     currentFile.getName().contains(productionNameFromPDFFile) || currentFile.getName().contains(productionNameFromOnScreen) ||
                     currentFile.getName().contains(auxNameFromPDF) || currentFile.getName().contains(auxSingleDayNameFromPDF) ||
-                    currentFile.getName().contains(scriptFileName) ||
+                    (!scriptFileName.isEmpty() && currentFile.getName().contains(scriptFileName)) ||
                     currentFile.getName().contains(vfxSingleDay) || currentFile.getName().contains(vfxSingleDayFromScreen) || currentFile.getName().contains(vfxAllDaysNameFromPDF)) {
 
                 Log.d("FileWithSelectedDate:: ", "" + currentFile.getName());
@@ -1426,6 +1426,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
 
     private void getFileNames(File root, ArrayList<File> inFiles) {
         Queue<File> files = new LinkedList<File>();
+        if (root.listFiles() == null) return;
         files.addAll(Arrays.asList(root.listFiles()));
         while (!files.isEmpty()) {
             File file = files.remove();
@@ -1476,8 +1477,8 @@ public class actShare extends BaseActivity implements View.OnClickListener {
             Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file) : Uri.parse("file://" + pdfFilenameProd);
             sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.sharepdfProduc);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, R.string.sharepdfProduc);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sharepdfProduc));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharepdfProduc));
             startActivity(Intent.createChooser(sendIntent, "Share File"));
         } else {
             showToast(getResources().getString(R.string.noDataAvail));
@@ -1611,8 +1612,8 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                         Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 ? FileProvider.getUriForFile(actShare.this, getApplicationContext().getPackageName() + ".provider", file) : Uri.parse("file://" + pdfFilename);
                         sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                        sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.shareAux);
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, R.string.shareAux);
+                        sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareAux));
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.shareAux));
                         startActivity(Intent.createChooser(sendIntent, "Share File"));
                     } else {
                         showToast(getResources().getString(R.string.noDataAvail));
@@ -2513,8 +2514,8 @@ public class actShare extends BaseActivity implements View.OnClickListener {
             Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file) : Uri.parse("file://" + filename);
             sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.sharepdf);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, R.string.sharepdf);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sharepdf));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharepdf));
             startActivity(Intent.createChooser(sendIntent, "Share File"));
         } else {
             showToast(getResources().getString(R.string.noDataAvail));
@@ -2530,8 +2531,8 @@ public class actShare extends BaseActivity implements View.OnClickListener {
             Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file) : Uri.parse("file://" + filename);
             sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.sharepdf);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, R.string.sharepdf);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sharepdf));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharepdf));
             startActivity(Intent.createChooser(sendIntent, "Share File"));
         } else {
             showToast(getResources().getString(R.string.noDataAvail));
@@ -2593,7 +2594,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
             Gson gson = new Gson();
             customnColumnlist = gson.fromJson(columnNamesStr, type);
         }
-        if (!columnNamesStr.equals("")) {
+        if (!columnNamesStrAlias.equals("")) {
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             Gson gson = new Gson();

@@ -123,8 +123,7 @@ public class actShareStageOne extends BaseActivity {
     }
 
     /**
-     * For an existing report the row stored for the date replaces the entry's values. Location and
-     * scenes start from the day's headers and rows when empty, as the report prints those lists.
+     * For an existing report the row stored for the date replaces the entry's values.
      */
     private void render() {
         final ReportTemp data = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION);
@@ -157,13 +156,6 @@ public class actShareStageOne extends BaseActivity {
                 data.setLastShotTime(text(stored.getLASTSHOT()));
                 data.setNumeroTarjetas(text(stored.getNUMTARJ()));
             }
-        }
-
-        if (text(data.getLocation()).isEmpty() && data.getLST_LOCALIZATION().size() > 0) {
-            data.setLocation(data.getLST_LOCALIZATION().toString().replace("[", "").replace("]", "").replace(", ", ","));
-        }
-        if (text(data.getShottedScenes()).isEmpty() && data.getLST_SCENE().size() > 0) {
-            data.setShottedScenes(data.getLST_SCENE().toString().replace("[", "").replace("]", "").replace(", ", ","));
         }
 
         etCompany.setText(data.getProductionCompany());

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -336,8 +337,8 @@ public class actShareStageThree extends BaseActivity
 				// Is the checkbox checked?
 				ADPT_CAST.setRemoveFromDB(checkBox.isChecked());
 		
-				ADPT_CAST.remove(positionToRemove);
 				ADPT_CAST.setFilmId(FILM_ID);
+				ADPT_CAST.remove(positionToRemove);
 				ADPT_CAST.notifyDataSetChanged();
 			}
 		});
@@ -370,33 +371,18 @@ public class actShareStageThree extends BaseActivity
 
 			//----------CAST
 			String strLine = productionReport3Data.getCAST();
-			String[] tempCast = strLine.split(",");
-			if(tempCast != null)
+			try
 			{
-				try
+				List<CastModel> savedCast = new Gson().fromJson(strLine, new TypeToken<List<CastModel>>() {}.getType());
+				if (savedCast != null)
 				{
-					if(!tempCast[0].equals(""))
-					{
-						for (int i = 0; i < ADPT_CAST.getCount(); i++)
-						{
-							ADPT_CAST.remove(i);
-						}
-
-						for (int i = 0; i < tempCast.length; i++)
-						{
-							String strCC = tempCast[i];
-							String[] strValue = strCC.split("/", 1);
-							String[] strValue2 = strCC.split("/", 2);
-
-							if (strValue.length > 0)
-								ADPT_CAST.setNewCast(strValue[1], strValue[0], strValue2[1], strValue2[0]);
-						}
-					}
+					ADPT_CAST.getData().clear();
+					ADPT_CAST.getData().addAll(savedCast);
 				}
-				catch (Exception e)
-				{
+			}
+			catch (Exception e)
+			{
 
-				}
 			}
 		}
 		else if(rData != null)

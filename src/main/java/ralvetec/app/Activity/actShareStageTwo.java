@@ -260,7 +260,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                             return false;
                         }
                         int intValue = (Integer) textView.getTag();
-                        int indexOf = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(textView.getText().toString());
+                        int indexOf = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).getSC());
                         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().set(indexOf, textView.getText().toString());
                         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).setSC(textView.getText().toString());
                         actShareStageTwo.this.callhideSoftInput();
@@ -273,7 +273,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                             int intValue = (Integer) view.getTag();
                             List<String> LST_SCENE = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE();
                             TextView textView = (TextView) view;
-                            LST_SCENE.set(LST_SCENE.indexOf(textView.getText().toString()), textView.getText().toString());
+                            LST_SCENE.set(LST_SCENE.indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).getSC()), textView.getText().toString());
                             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).setSC(textView.getText().toString());
                         }
                     }
@@ -1196,9 +1196,11 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     current = calcSumAllPages(checkCondition, total);
                     if (current.trim().contains(" ")) {
                         // The running total is read back from the result string, so "1 3/8" sets
-                        // whole 1, numerator 3 and denominator 8. A result with no space leaves
-                        // the whole part as it was.
+                        // whole 1, numerator 3 and denominator 8. A result with no space has
+                        // folded the whole part in, so it becomes 0.
                         total[2] = Integer.parseInt(current.trim().substring(0, current.indexOf(" ")));
+                    } else {
+                        total[2] = 0;
                     }
                     String[] split = current.trim().substring(current.indexOf(" ") + 1).split("/");
                     if (split.length > 0) {
@@ -1867,6 +1869,8 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                         pagesSum = calcSumAllPages(checkCondition, total);
                         if (pagesSum.trim().contains(" ")) {
                             total[2] = Integer.parseInt(pagesSum.trim().substring(0, pagesSum.indexOf(" ")));
+                        } else {
+                            total[2] = 0;
                         }
                         String[] split = pagesSum.trim().substring(pagesSum.indexOf(" ") + 1).split("/");
                         if (split.length > 0) {

@@ -1,8 +1,6 @@
 package ralvetec.app.Adapters;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-import ralvetec.app.Activity.ActMediaViewer;
 import ralvetec.app.R;
 import ralvetec.app.pojo.ImageModel;
-import ralvetec.app.pojo.MediaData;
 
 /**
- * The images attached to the open PDF; a tap shows them in the media viewer at that image.
+ * The images attached to the open PDF.
  */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> {
 
@@ -48,25 +43,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         ImageModel model = imageList.get(position);
         holder.txtName.setText(model.getName());
         Picasso.get().load(new File(model.getPath())).resize(160, 160).centerCrop().into(holder.imgThumb);
-        holder.itemView.setOnClickListener(v -> showImage(holder.getAdapterPosition()));
     }
 
     @Override
     public int getItemCount() {
         return imageList.size();
-    }
-
-    private void showImage(int pos) {
-        ArrayList<MediaData> mediaList = new ArrayList<>();
-        for (ImageModel model : imageList) {
-            mediaList.add(new MediaData(model.getPath(), MediaData.MediaType.IMAGE));
-        }
-        Intent viewerIntent = new Intent(context, ActMediaViewer.class);
-        Bundle viewerBundle = new Bundle();
-        viewerBundle.putInt("position", pos);
-        viewerBundle.putSerializable("mediaList", mediaList);
-        viewerIntent.putExtras(viewerBundle);
-        context.startActivity(viewerIntent);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -184,8 +184,8 @@ public class adptFlimList extends BaseAdapter {
                                     }
 
                                     // Also removes the whole Images folder named by
-                                    // UTILS.getFilmTitle(), on top of the per-row files above.
-                                    String imageDirectory = UTILS.getExternalStoragePath () + "Images" + File.separator + UTILS.getFilmTitle();
+                                    // the deleted film's title, underscored as in getFilmTitle(), on top of the per-row files above.
+                                    String imageDirectory = UTILS.getExternalStoragePath () + "Images" + File.separator + LST_FILMDO.get(pos).getTitle().replaceAll("[\\s\\[\\]]", "_");
                                     file = new File(imageDirectory);
                                     Utils.deleteDirectory(file);
                                     // Dependent tables are cleared by film id before the film
@@ -225,7 +225,7 @@ public class adptFlimList extends BaseAdapter {
                     alert.setCancelable(false);
                     AlertDialog alrtDlg = alert.create();
                     alrtDlg.show();
-                    return false;
+                    return true;
                 }
             });
 

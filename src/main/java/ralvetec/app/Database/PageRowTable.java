@@ -258,8 +258,9 @@ public class PageRowTable extends DataBaseHelper {
     }
 
     /**
-     * One String[] per row of the page, in scene order: [MULTICAM if multicam], SC, the value of each
-     * column in sqlCols, BEST_TAKE. The column names come from the app's column settings. SQL errors
+     * One String[] per row of the page, in scene order: [MULTICAM if multicam], SC, [the last sqlCols
+     * column whose name contains SHOT], TAKE, TIME, DESCRIPTION, the other sqlCols, BEST_TAKE, as the
+     * aux log's headings. The column names come from the app's column settings. SQL errors
      * are passed to the caller.
      */
     public ArrayList<String[]> getPageRowsSortBySC(int pageId, int filmId, List<String> sqlCols, boolean multicam) {
@@ -386,8 +387,15 @@ public class PageRowTable extends DataBaseHelper {
         StringBuilder sb = new StringBuilder();
         if (multicam) sb.append(prefix).append(MULTICAM).append(", ");
         sb.append(prefix).append(SC);
-        for (String col : sqlCols) {
-            sb.append(", ").append(prefix).append(col.trim());
+        int shot = -1;
+        for (int i = 0; i < sqlCols.size(); i++) {
+            if (sqlCols.get(i).contains(SHOT)) shot = i;
+        }
+        if (shot >= 0) sb.append(", ").append(prefix).append(sqlCols.get(shot).trim());
+        sb.append(", ").append(prefix).append(TAKE).append(", ").append(prefix).append(TIME)
+                .append(", ").append(prefix).append(DESCRIPTION);
+        for (int i = 0; i < sqlCols.size(); i++) {
+            if (i != shot) sb.append(", ").append(prefix).append(sqlCols.get(i).trim());
         }
         sb.append(", ").append(prefix).append(BEST_TAKE);
         return sb.toString();

@@ -12,7 +12,7 @@ import java.util.List;
 import ralvetec.app.pojo.ProductionCurrent;
 
 /**
- * Access to tblProductionCurrent. insertCurrentValue keeps it at one row per film and date. Errors
+ * Access to tblProductionCurrent. insertCurrentValue keeps it at one row per film, date and page row. Errors
  * are reported as Toasts and swallowed.
  */
 public class ProductionCurrentTable extends DataBaseHelper
@@ -57,13 +57,13 @@ public class ProductionCurrentTable extends DataBaseHelper
             values.put(PAGE, page.trim());
 
             // counted before opening, since the count closes the database
-            int length = getPreviousData(dates, film_id);
+            int length = getPreviousData(dates, film_id, row_id);
             myWritableDb = openDataBase();
 
-            // If several rows share the pair, all of them are updated.
+            // If several rows share the key, all of them are updated.
             if(length > 0)
-                // Which row to update, based on the film ID and date
-                id = myWritableDb.update(TABLE, values, FILM_ID+"=? AND " + DATES + "=?", new String[]{Integer.toString(film_id), dates});
+                // Which row to update, based on the film ID, date and row ID
+                id = myWritableDb.update(TABLE, values, FILM_ID+"=? AND " + DATES + "=? AND " + ROW_ID + "=?", new String[]{Integer.toString(film_id), dates, Integer.toString(row_id)});
             else
                 id = myWritableDb.insert(TABLE, null, values);
 
@@ -82,14 +82,14 @@ public class ProductionCurrentTable extends DataBaseHelper
         return id;
     }
 
-    //get the number of rows for this film and date
-    private int getPreviousData(String date, int film_id)
+    //get the number of rows for this film, date and row
+    private int getPreviousData(String date, int film_id, int row_id)
     {
-        String countQuery = "SELECT COUNT(*) FROM '"+TABLE+"' WHERE "+FILM_ID+"='"+film_id+"' AND "+DATES+" = ?";
+        String countQuery = "SELECT COUNT(*) FROM '"+TABLE+"' WHERE "+FILM_ID+"='"+film_id+"' AND "+DATES+" = ? AND "+ROW_ID+" = ?";
         int count = 0;
         try (SQLiteDatabase database = this.openDataBase())
         {
-            try (Cursor cursor = database.rawQuery(countQuery, new String[]{date.trim()}))
+            try (Cursor cursor = database.rawQuery(countQuery, new String[]{date.trim(), String.valueOf(row_id)}))
             {
 
                 if (cursor != null)
@@ -140,6 +140,7 @@ public class ProductionCurrentTable extends DataBaseHelper
                             String MIN = cursor.getString(cursor.getColumnIndex("minutes"));
                             String PAGE = cursor.getString(cursor.getColumnIndex("page"));
 
+                            pcurrent = new ProductionCurrent();
                             pcurrent.setROW_ID(ROW_ID);
                             pcurrent.setID(id);
                             pcurrent.setFILM_ID(FILM_ID);

@@ -80,7 +80,7 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 	 * num_cam counts cameras beyond the edited row and is -1 after the dialog closes;
 	 * selectedNumOfCamera holds the option index.
 	 */
-	private int num_cam = 0, selectedNumOfCamera = 0;
+	private int num_cam = -1, selectedNumOfCamera = 0;
 	private AlertDialog levelDialog;
 	private ImageView imgMulticam;
 	private boolean b_IsMulticamPress = false;
@@ -572,7 +572,7 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 		for (int posColumn = 0; posColumn < LST_COLUMN.size(); posColumn++) 
 		{
 			textViews = getInterfaceElementsByColumn(posColumn);
-			if (textViews!=null) 
+			if (textViews!=null && posColumn < 10) 
 			{
 				SheetColumn sheetColumn = LST_COLUMN.get(posColumn);
 				// Visibility is set on the label's parent so label and editor show or hide
@@ -904,6 +904,7 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 			public void onClick(DialogInterface dialog,int which) 
 			{								
 				b_IsMulticamPress = true;
+				saveCurrentRow();
 				if(!isMultiCamFromAddNewRow) {
 					((actSpreadSheet) CONTEXT).updateMulticam("true");
 				}
@@ -958,7 +959,6 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 					obsLinearC.setVisibility(View.VISIBLE);
 					obsLinearD.setVisibility(View.VISIBLE);
 				}
-				saveCurrentRow();
 				if(!isMultiCamFromAddNewRow){
 					((actSpreadSheet) CONTEXT).duplicateRow(POS_ROW,num_cam+1);
 				}
@@ -1284,7 +1284,7 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 					}
 				}
 
-				((actSpreadSheet) CONTEXT).updateDescMulticam(POS_ROW+1,Desc,Clip,Len,Obs);
+				((actSpreadSheet) CONTEXT).updateDescMulticam(((actSpreadSheet) CONTEXT).FRA_PAGE.LST_PAGEROWS.size()-Desc.length,Desc,Clip,Len,Obs);
 			}
 
 		}

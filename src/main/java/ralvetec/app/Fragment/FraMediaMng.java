@@ -826,7 +826,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 33) {
                 String selectedfileTemp = data.getStringExtra("AUDIO_PATH");
-                storeMedia(data.getData(), MediaData.MediaType.AUDIO);
+                storeMedia(Uri.fromFile(new File(selectedfileTemp)), MediaData.MediaType.AUDIO);
             } else if (requestCode == 2) {
                 // With EXTRA_ALLOW_MULTIPLE a picker may return several images in ClipData instead
                 // of getData(); getClipData exists only from API 16.
@@ -840,7 +840,11 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
                     storeImages(clipData);
                 }
             } else if (requestCode == 9 || requestCode == 4) {
-                storeMedia(data.getData(), MediaData.MediaType.VIDEO);
+                ClipData clipVideos = data.getClipData();
+                for (int i = 0; clipVideos != null && i < clipVideos.getItemCount(); i++) {
+                    storeMedia(clipVideos.getItemAt(i).getUri(), MediaData.MediaType.VIDEO);
+                }
+                if (clipVideos == null) storeMedia(data.getData(), MediaData.MediaType.VIDEO);
             } else if (requestCode == 6 || requestCode == 5) {
                 storeMedia(data.getData(), MediaData.MediaType.AUDIO);
             } else if (requestCode == 100) {

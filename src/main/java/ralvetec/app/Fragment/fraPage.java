@@ -461,6 +461,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        if (actSpreadSheet.SETTING_CHANGED) onStart();
         // The table is rebuilt from storage on every resume.
         resetView();
 
@@ -913,10 +914,10 @@ public class fraPage extends Fragment implements View.OnClickListener {
                 //---------checkIfNewDayPage------------
                 if (!newdate.trim().equals("")) {
                     Calendar c1 = Calendar.getInstance();
-                    c1.setTime(new Date(newdate));
+                    c1.setTime(UTILS.getFormatDate(newdate));
 
                     Calendar c2 = Calendar.getInstance();
-                    c2.setTime(new Date(UTILS.getCurrentDate()));//date today
+                    c2.setTime(UTILS.getFormatDate(UTILS.getCurrentDate()));//date today
 
                     int compare = c1.compareTo(c2);
                     if (compare != 0) {//not for current date
@@ -1702,7 +1703,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                             return true;
                         } else {
                             String[] PERMISSION_CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            if (PermissionHelper.checkAndRequestPermissions(getActivity(), PERMISSION_CAMERA, 204)) {
+                            if (PermissionHelper.checkAndRequestPermissions(fraPage.this, PERMISSION_CAMERA, 201)) {
                                 ((actSpreadSheet) getActivity()).takeMultiplePictures();
                             }
                         }
@@ -2257,7 +2258,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
 
                 } else //not CARD,CLIP,SC,SHOT,TAKE,LEN,DESC,TIME,SOUND,OBS
                 {
-                    return;
+                    continue;
                 }
 
             } else {
@@ -2811,7 +2812,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
 
                                 } else //not CARD,CLIP,SC,SHOT,TAKE,LEN,DESC,TIME,SOUND,OBS
                                 {
-                                    return;
+                                    continue;
                                 }
                             } else {
                                 cell = (TextView) row.getChildAt(i + 2);
@@ -2903,7 +2904,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                         TBL_PAGE_HEADER = new PageHeaderTable(getActivity());
                     }
 
-                    TBL_PAGE_HEADER.UpdatePageHeaderScLoc(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID, CURRENT_ROW.getSC(), STR_LOC);
+                    TBL_PAGE_HEADER.UpdatePageHeaderScLoc(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID, CURRENT_ROW.getSC(), LST_PAGE_HEADER.get(0).getLOCALIZATION());
 
                     TV_SHEET_PAGEHD_SEC.setText(CURRENT_ROW.getSC());
                 }

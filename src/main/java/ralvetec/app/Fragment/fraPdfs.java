@@ -336,7 +336,7 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
         addFilesBtn.setOnClickListener(view1 -> {
             // Uses request code 604. The picker starts here only when the helper returns true, and
             // only for subscribed users.
-            if (PermissionHelper.checkAndRequestPermission(requireActivity(),
+            if (PermissionHelper.checkAndRequestPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, 604)) {
                 if (userSubscriber.checkUserSubscribed()) {
                     startChoosingPdfFile();
@@ -498,7 +498,7 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
         // Any request code with a granted first result starts the PDF picker, including the 604
         // storage request.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startChoosingPdfFile();
+            addFilesBtn.performClick();
         } else {
             Toast.makeText(getContext(), "Permission denied", Toast.LENGTH_SHORT).show();
         }
@@ -548,6 +548,7 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
      * stack on top of each other.
      */
     private void openPdf(String pdfPath) {
+        pdfFilePath = pdfPath;
         addImageBtn.setVisibility(View.VISIBLE);
         pdfEditView = new PDFEditLayoutView(requireActivity());
         pdfEditView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -774,7 +774,7 @@ public class fraScript extends Fragment implements View.OnClickListener, IPDFLay
         int PdfTotalPages = document.GetPageCount();
         Log.d("PDFTotalPagesCount:: ",""+PdfTotalPages);
         // The seek bar maximum is set to the page count, while progress is a 0-based page index.
-        seekBar.setMax(PdfTotalPages);
+        seekBar.setMax(PdfTotalPages - 1);
     }
 
     /**

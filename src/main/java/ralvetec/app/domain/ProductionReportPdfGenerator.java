@@ -208,7 +208,7 @@ public class ProductionReportPdfGenerator {
             table7.setHeaderRows(1);
             // The first row added to each of these tables is repeated at the top of every page the
             // table continues onto.
-            table8.setHeaderRows(1);
+            table8.setHeaderRows(settings.hideExtras() ? 0 : 1);
 
             insertCell(table1, getResources().getString(R.string.localization), Element.ALIGN_LEFT, 1, bf16, false);
             insertCell(table1, reportTemp.getLocation(), Element.ALIGN_LEFT, 1, bf12, false);

@@ -7,6 +7,7 @@ import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Element;
+import com.itextpdf.text.ExceptionConverter;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
@@ -140,7 +141,12 @@ public class VfxReportGeneratorPdf {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			document.close();
+			try {
+				document.close();
+			} catch (ExceptionConverter noPages) {
+				new File(pdfFilename).delete();
+				throw noPages;
+			}
 			if (pdfWriter != null)
 				pdfWriter.close();
 

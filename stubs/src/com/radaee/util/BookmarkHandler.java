@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BookmarkHandler {
-    public enum BookmarkStatus {SUCCESS, ALREADY_ADDED, ERROR}
+    public enum BookmarkStatus {SUCCESS, ALREADY_ADDED}
 
     public interface BookmarkCallback {
         void onBookmarkPicked(int pageno);
@@ -20,7 +20,6 @@ public class BookmarkHandler {
     private static final Map<String, List<Object[]>> BOOKMARKS = new HashMap<>();
 
     public static synchronized BookmarkStatus addToBookmarks(String pdfPath, int page, String label) {
-        if (pdfPath == null) return BookmarkStatus.ERROR;
         List<Object[]> list = BOOKMARKS.get(pdfPath);
         if (list == null) {
             list = new ArrayList<>();

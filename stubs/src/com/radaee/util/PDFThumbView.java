@@ -1,6 +1,6 @@
 package com.radaee.util;
 
-// Stand-in for the radaee PDF SDK's PDFThumbView, which no registry serves; a plain view that keeps the document and draws no thumbnails.
+// Stand-in for the radaee PDF SDK's PDFThumbView, which no registry serves; a plain view that draws no thumbnails.
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,20 +10,11 @@ import com.radaee.pdf.Document;
 import com.radaee.view.PDFViewThumb;
 
 public class PDFThumbView extends View {
-    private Document doc;
-    private PDFViewThumb.PDFThumbListener listener;
-
-    public PDFThumbView(Context context) {
-        super(context);
-    }
-
     public PDFThumbView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void thumbOpen(Document doc, PDFViewThumb.PDFThumbListener listener, boolean rtl) {
-        this.doc = doc;
-        this.listener = listener;
     }
 
     public void thumbGotoPage(int pageno) {

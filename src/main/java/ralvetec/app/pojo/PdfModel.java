@@ -7,17 +7,11 @@ public class PdfModel {
     private final int id;
     private final String name;
     private final String path;
-    private final String filmId;
-    private final String insertDate;
-    private final String updateDate;
 
     public PdfModel(int id, String name, String path, String filmId, String insertDate, String updateDate) {
         this.id = id;
         this.name = name;
         this.path = path;
-        this.filmId = filmId;
-        this.insertDate = insertDate;
-        this.updateDate = updateDate;
     }
 
     public int getId() {
@@ -30,17 +24,5 @@ public class PdfModel {
 
     public String getPath() {
         return path;
-    }
-
-    public String getFilmId() {
-        return filmId;
-    }
-
-    public String getInsertDate() {
-        return insertDate;
-    }
-
-    public String getUpdateDate() {
-        return updateDate;
     }
 }

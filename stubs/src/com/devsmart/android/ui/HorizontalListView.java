@@ -32,10 +32,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int contentWidth;
     private boolean dataChanged;
 
-    public HorizontalListView(Context context) {
-        this(context, null);
-    }
-
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -16,10 +16,6 @@ import java.io.File;
 import java.io.IOException;
 
 public class PDFView extends View {
-    public PDFView(Context context) {
-        super(context);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

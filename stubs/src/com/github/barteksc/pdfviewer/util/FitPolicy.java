@@ -3,5 +3,5 @@ package com.github.barteksc.pdfviewer.util;
 // Stand-in for the android-pdf-viewer FitPolicy, which no registry serves.
 
 public enum FitPolicy {
-    WIDTH, HEIGHT, BOTH
+    WIDTH
 }

@@ -198,83 +198,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
             inicializar();
         }
 
-        // The settings screen changed the columns. Rebuild the column list, clear the row aliases
-        // of columns whose alias changed, store the list and redraw. The flag is cleared at the
-        // end so this runs once per change.
-        if (actSpreadSheet.SETTING_CHANGED) {
-            LST_COLNAME.clear();
-            String[] arrColname = this.getActivity().getResources().getStringArray(R.array.column_names);
-            List<String> wordList = new ArrayList<>(Arrays.asList(arrColname));
-            String strColumnList = UTILS.getPreference("column_list");
-            // Same column list build as in onCreate and changeMobileRowColumnNames. A stored JSON
-            // list wins. Otherwise there is one entry per column_names string, with blank changed
-            // names and alias, and only the first ten columns visible.
-            if (!strColumnList.equals("")) {
-                Type type = new TypeToken<ArrayList<SheetColumn>>() {
-                }.getType();
-                Gson g = new Gson();
-                LST_COLNAME = g.fromJson(strColumnList, type);
-            } else {
-                LST_COLNAME = new ArrayList<>();
-                for (int i = 0; i < wordList.size(); i++) {
-                    SheetColumn obj = new SheetColumn();
-                    obj.setDefaultColumnName(wordList.get(i));
-                    obj.setDefaultSpColumnName(wordList.get(i));
-                    obj.setDefaultFrColumnName(wordList.get(i));
-                    obj.setChangedColumnName(" ");
-                    obj.setChangedSpColumnName(" ");
-                    obj.setChangedFrColumnName(" ");
-                    obj.setAliasColumnName(" ");
-                    obj.setPreAliasColumnName("ALIAS");
-                    obj.setColumnVisible(i < 10);
-                    LST_COLNAME.add(obj);
-                }
-            }
-
-            // Only the current language's default name is refreshed from the resources, matched by
-            // index, so the stored list must not be longer than column_names. LANGUAGE "en" and
-            // "es" have their own fields; any other value uses the French fields.
-            for (int i = 0; i < LST_COLNAME.size(); i++) {
-                if (UTILS.getPreference("LANGUAGE").equals("en")) {
-                    LST_COLNAME.get(i).setDefaultColumnName(wordList.get(i));
-                } else if (UTILS.getPreference("LANGUAGE").equals("es")) {
-                    LST_COLNAME.get(i).setDefaultSpColumnName(wordList.get(i));
-                } else {
-                    LST_COLNAME.get(i).setDefaultFrColumnName(wordList.get(i));
-                }
-                //Set Alias
-                if (!LST_COLNAME.get(i).getPreAliasColumnName().toLowerCase().trim().equals(LST_COLNAME.get(i).getAliasColumnName().toLowerCase().trim())) {
-                    // Reached when the alias differs from the pre-alias, compared trimmed and
-                    // case-insensitively. A freshly built entry has alias " " and pre-alias
-                    // "ALIAS", which differ, so on the first pass clearAlias runs for that column
-                    // and the pre-alias takes the trimmed alias. Only the rows of the current page
-                    // are passed to clearAlias.
-                    LST_COLNAME.get(i).setPreAliasColumnName(LST_COLNAME.get(i).getAliasColumnName().trim());
-                    if (TBL_PAGE_ROWS == null) {
-                        TBL_PAGE_ROWS = new PageRowTable(getActivity());
-                    }
-
-                    //while changing settings > change alias names where ever exists
-                    for (SheetPageRow rowObj : LST_PAGEROWS) {
-                        TBL_PAGE_ROWS.clearAlias(rowObj.getID(), i);
-                    }
-                }
-            }
-            //save data to preferences
-            Gson gsonobj = new Gson();
-            String strObj = gsonobj.toJson(LST_COLNAME);
-            UTILS.setPreference("column_list", strObj);
-            // The row list is reloaded from storage after the alias changes above.
-            LST_PAGEROWS.clear();
-
-            if (TBL_PAGE_ROWS == null) {
-                TBL_PAGE_ROWS = new PageRowTable(getActivity());
-            }
-            LST_PAGEROWS = TBL_PAGE_ROWS.getPageRows(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID);
-            TBL_PAGE_ROWS = null;
-            resetView();
-            actSpreadSheet.SETTING_CHANGED = false;
-        }
+        applyChangedSettings();
 
         int sdk = Build.VERSION.SDK_INT;
         // Repaints the selection. List index SELECTED_ROW is child SELECTED_ROW + 1, and
@@ -458,10 +382,91 @@ public class fraPage extends Fragment implements View.OnClickListener {
         actSpreadSheet.FIRE_CHK = false;
     }
 
+    private void applyChangedSettings() {
+        // The settings screen changed the columns. Rebuild the column list, clear the row aliases
+        // of columns whose alias changed, store the list and redraw. The flag is cleared at the
+        // end so this runs once per change.
+        if (actSpreadSheet.SETTING_CHANGED) {
+            LST_COLNAME.clear();
+            String[] arrColname = this.getActivity().getResources().getStringArray(R.array.column_names);
+            List<String> wordList = new ArrayList<>(Arrays.asList(arrColname));
+            String strColumnList = UTILS.getPreference("column_list");
+            // Same column list build as in onCreate and changeMobileRowColumnNames. A stored JSON
+            // list wins. Otherwise there is one entry per column_names string, with blank changed
+            // names and alias, and only the first ten columns visible.
+            if (!strColumnList.equals("")) {
+                Type type = new TypeToken<ArrayList<SheetColumn>>() {
+                }.getType();
+                Gson g = new Gson();
+                LST_COLNAME = g.fromJson(strColumnList, type);
+            } else {
+                LST_COLNAME = new ArrayList<>();
+                for (int i = 0; i < wordList.size(); i++) {
+                    SheetColumn obj = new SheetColumn();
+                    obj.setDefaultColumnName(wordList.get(i));
+                    obj.setDefaultSpColumnName(wordList.get(i));
+                    obj.setDefaultFrColumnName(wordList.get(i));
+                    obj.setChangedColumnName(" ");
+                    obj.setChangedSpColumnName(" ");
+                    obj.setChangedFrColumnName(" ");
+                    obj.setAliasColumnName(" ");
+                    obj.setPreAliasColumnName("ALIAS");
+                    obj.setColumnVisible(i < 10);
+                    LST_COLNAME.add(obj);
+                }
+            }
+
+            // Only the current language's default name is refreshed from the resources, matched by
+            // index, so the stored list must not be longer than column_names. LANGUAGE "en" and
+            // "es" have their own fields; any other value uses the French fields.
+            for (int i = 0; i < LST_COLNAME.size(); i++) {
+                if (UTILS.getPreference("LANGUAGE").equals("en")) {
+                    LST_COLNAME.get(i).setDefaultColumnName(wordList.get(i));
+                } else if (UTILS.getPreference("LANGUAGE").equals("es")) {
+                    LST_COLNAME.get(i).setDefaultSpColumnName(wordList.get(i));
+                } else {
+                    LST_COLNAME.get(i).setDefaultFrColumnName(wordList.get(i));
+                }
+                //Set Alias
+                if (!LST_COLNAME.get(i).getPreAliasColumnName().toLowerCase().trim().equals(LST_COLNAME.get(i).getAliasColumnName().toLowerCase().trim())) {
+                    // Reached when the alias differs from the pre-alias, compared trimmed and
+                    // case-insensitively. A freshly built entry has alias " " and pre-alias
+                    // "ALIAS", which differ, so on the first pass clearAlias runs for that column
+                    // and the pre-alias takes the trimmed alias. Only the rows of the current page
+                    // are passed to clearAlias.
+                    LST_COLNAME.get(i).setPreAliasColumnName(LST_COLNAME.get(i).getAliasColumnName().trim());
+                    if (TBL_PAGE_ROWS == null) {
+                        TBL_PAGE_ROWS = new PageRowTable(getActivity());
+                    }
+
+                    //while changing settings > change alias names where ever exists
+                    for (SheetPageRow rowObj : LST_PAGEROWS) {
+                        TBL_PAGE_ROWS.clearAlias(rowObj.getID(), i);
+                    }
+                }
+            }
+            //save data to preferences
+            Gson gsonobj = new Gson();
+            String strObj = gsonobj.toJson(LST_COLNAME);
+            UTILS.setPreference("column_list", strObj);
+            // The row list is reloaded from storage after the alias changes above.
+            LST_PAGEROWS.clear();
+
+            if (TBL_PAGE_ROWS == null) {
+                TBL_PAGE_ROWS = new PageRowTable(getActivity());
+            }
+            LST_PAGEROWS = TBL_PAGE_ROWS.getPageRows(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID);
+            TBL_PAGE_ROWS = null;
+            resetView();
+            actSpreadSheet.SETTING_CHANGED = false;
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
-        if (actSpreadSheet.SETTING_CHANGED) onStart();
+        // The settings result arrives after onStart, so a change is applied here too.
+        applyChangedSettings();
         // The table is rebuilt from storage on every resume.
         resetView();
 

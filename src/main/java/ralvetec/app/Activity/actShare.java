@@ -1426,8 +1426,9 @@ public class actShare extends BaseActivity implements View.OnClickListener {
 
     private void getFileNames(File root, ArrayList<File> inFiles) {
         Queue<File> files = new LinkedList<File>();
-        if (root.listFiles() == null) return;
-        files.addAll(Arrays.asList(root.listFiles()));
+        File[] children = root.listFiles();
+        if (children == null) return;
+        files.addAll(Arrays.asList(children));
         while (!files.isEmpty()) {
             File file = files.remove();
             if (file.isDirectory()) {

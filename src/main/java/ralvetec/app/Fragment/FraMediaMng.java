@@ -841,10 +841,13 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
                 }
             } else if (requestCode == 9 || requestCode == 4) {
                 ClipData clipVideos = data.getClipData();
-                for (int i = 0; clipVideos != null && i < clipVideos.getItemCount(); i++) {
-                    storeMedia(clipVideos.getItemAt(i).getUri(), MediaData.MediaType.VIDEO);
+                if (clipVideos == null) {
+                    storeMedia(data.getData(), MediaData.MediaType.VIDEO);
+                } else {
+                    for (int i = 0; i < clipVideos.getItemCount(); i++) {
+                        storeMedia(clipVideos.getItemAt(i).getUri(), MediaData.MediaType.VIDEO);
+                    }
                 }
-                if (clipVideos == null) storeMedia(data.getData(), MediaData.MediaType.VIDEO);
             } else if (requestCode == 6 || requestCode == 5) {
                 storeMedia(data.getData(), MediaData.MediaType.AUDIO);
             } else if (requestCode == 100) {

@@ -1,18 +1,13 @@
 package ralvetec.app.Fragment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -24,10 +19,7 @@ import java.util.List;
 
 import ralvetec.app.Activity.actSpreadSheet;
 import ralvetec.app.Database.DataBaseHelper;
-import ralvetec.app.Database.FilmTable;
-import ralvetec.app.Database.PageHeaderTable;
 import ralvetec.app.Database.PageRowTable;
-import ralvetec.app.Database.PageTable;
 import ralvetec.app.pojo.SheetPageRow;
 import ralvetec.app.utils.Constants;
 
@@ -42,27 +34,15 @@ public abstract class SheetBase {
     @Before
     public void baseSetUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class, "ralvetec.app.com.squareup.picasso");
-        new DataBaseHelper(app).createDataBase();
+        film = SheetFixture.film("Film One");
         Constants.SELECTED_ROW = -1;
-        Constants.pauseTime = 0;
         actSpreadSheet.TIME = 0;
-        actSpreadSheet.PAGE_ROW_ID = 0;
-        actSpreadSheet.CURRENT_TIMER_STATUS = "NONE";
-        actSpreadSheet.IS_STOP = true;
-        actSpreadSheet.IS_PAUSE = false;
-        actSpreadSheet.SETTING_CHANGED = false;
-        actSpreadSheet.FIRE_CHK = true;
         actSpreadSheet.TIMER_INTENT = null;
-        fraPage.CURRENT_ROW = null;
         fraPage.REPORT_DATE = "";
-        film = (int) new FilmTable(app).insertData("Film One", "Dir", "Photo", "", "", "Prod");
     }
 
     protected int page(String date, String sc) {
-        int page = (int) new PageTable(app).insertPage(film);
-        new PageHeaderTable(app).insertPageHeader(page, film, date, "1", sc, "Loc", " ", " ", " ", " ", " ", "");
-        return page;
+        return SheetFixture.page(film, date, "1", sc, "Loc");
     }
 
     protected int row(int page, String card, String clip, String take, String desc, boolean multicam, String images) {
@@ -85,7 +65,7 @@ public abstract class SheetBase {
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        SheetFixture.idle();
     }
 
     protected fraPage page() {
@@ -107,12 +87,11 @@ public abstract class SheetBase {
     }
 
     protected static void click(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        idle();
+        SheetFixture.click(d, id);
     }
 
     protected static void type(Dialog d, int id, String text) {
-        ((TextView) d.findViewById(id)).setText(text);
+        SheetFixture.type(d, id, text);
     }
 
     /** Taps row n twice: the first tap selects it, the second opens its details dialog. */
@@ -127,7 +106,7 @@ public abstract class SheetBase {
     }
 
     protected static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+        return SheetFixture.text(d, id);
     }
 
     protected int count(String sql, Object... args) {

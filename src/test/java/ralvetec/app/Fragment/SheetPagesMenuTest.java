@@ -9,19 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,10 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,55 +37,18 @@ import ralvetec.app.Activity.actSpreadSheet;
 import ralvetec.app.Database.PageHeaderTable;
 import ralvetec.app.Database.PageTable;
 import ralvetec.app.R;
+import ralvetec.app.media.FakeMediaStore;
 import ralvetec.app.utils.Utils;
 
 /** Jobs 11 to 14 of the sheet: search, page moves and deletion, camera pictures, options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetPagesMenuTest extends SheetBase {
 
-    /** The device's media store, as far as the sheet reads it: the ids of the images it holds. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static int images;
-
-        @Override
-        public boolean onCreate() {
-            images = 0;
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
-            for (int i = 1; i <= images; i++) c.addRow(new Object[]{i});
-            return c;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, ++images);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
+    private FakeMediaStore store;
 
     private void menu(int button, int item) {
         click(button);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        idle();
+        SheetFixture.menu(item);
     }
 
     private void confirm() {
@@ -111,9 +65,8 @@ public class SheetPagesMenuTest extends SheetBase {
     }
 
     /** The camera app adds a picture to the media store; its bytes are then readable at its uri. */
-    private void cameraTakes(byte[] picture) {
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
+    private void cameraTakes(byte[] picture) throws IOException {
+        store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
     }
 
     @Test
@@ -191,7 +144,7 @@ public class SheetPagesMenuTest extends SheetBase {
 
     @Test
     public void picturesTheCameraAppTookAreCopiedIntoTheSelectedRow() throws IOException {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        store = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         cameraTakes(new byte[]{9});
         new Utils(app).createDir("Film_One");
         int p = page("01/02/2025", "12");
@@ -235,8 +188,8 @@ public class SheetPagesMenuTest extends SheetBase {
     }
 
     @Test
-    public void cameraNeedsARowAndAddsNothingWhenNoPictureWasTaken() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    public void cameraNeedsARowAndAddsNothingWhenNoPictureWasTaken() throws IOException {
+        store = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         cameraTakes(new byte[]{9});
         int empty = page("01/02/2025", "12");
         int p = page("02/02/2025", "13");

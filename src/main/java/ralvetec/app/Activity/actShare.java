@@ -2819,9 +2819,6 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                 }
                 preHead.add(table);
                 document.add(preHead);
-                if (!editor_share && editor_preview && !chkEditorExportAllDays.isChecked()) {
-                    previewPdf(strFileName);
-                }
                 if (!editor_share && !editor_preview && !chkEditorExportAllDays.isChecked()) {
                     showToast(getString(R.string.pdfSaved));
                 }

@@ -1387,8 +1387,8 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
 
     /**
      * Seeds the ERT and ART cells from the model and derives to-date and total. If previous is "0"
-     * and there is a today value, to-date is their sum. Otherwise to-date is today when present,
-     * else previous. It is "00:00" only when today is empty and previous is "0".
+     * and there is a today value, to-date is their sum. Otherwise to-date is previous plus today
+     * when today is present, else previous. It is "00:00" only when today is empty and previous is "0".
      */
     private void calculateART_ERTsRemain() {
         this.edtRemainERTToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainERT2());
@@ -1400,7 +1400,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             if (this.edtRemainERTToday.getText().toString().trim().equalsIgnoreCase("")) {
                 this.edtRemainERTToDate.setText(this.edtRemainERTPrev.getText().toString().trim());
             } else {
-                this.edtRemainERTToDate.setText(this.edtRemainERTToday.getText().toString().trim());
+                this.edtRemainERTToDate.setText(addTimes(this.edtRemainERTPrev.getText().toString().trim(), this.edtRemainERTToday.getText().toString().trim()));
             }
         } else {
             this.edtRemainERTToDate.setText("00:00");
@@ -1420,7 +1420,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 this.edtRemainARTToDate.setText(this.edtRemainARTPrev.getText().toString().trim());
                 this.edtRemainARTTotal.setText(this.edtRemainARTPrev.getText().toString().trim());
             } else {
-                this.edtRemainARTToDate.setText(this.edtRemainARTToday.getText().toString().trim());
+                this.edtRemainARTToDate.setText(addTimes(this.edtRemainARTPrev.getText().toString().trim(), this.edtRemainARTToday.getText().toString().trim()));
                 this.edtRemainARTTotal.setText(this.edtRemainARTToday.getText().toString().trim());
             }
         } else {
@@ -1731,8 +1731,8 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Returns average pages per day with one decimal. For "W N/D" only the whole part counts, so
-     * "3 5/8" over 2 days gives 1.5. "5/8" over 1 day gives 0.625, stored as "0.6", and "7" over 2
+     * Returns average pages per day with one decimal. "W N/D" counts as W + N/D, so "3 5/8" over
+     * 2 days gives 1.8. "5/8" over 1 day gives 0.625, stored as "0.6", and "7" over 2
      * days gives "3.5". An empty to-date clears the average. A parse error shows the writeNum
      * toast and leaves the average as it was.
      */
@@ -1743,7 +1743,8 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesAvg("");
                 return;
             } else if (toDate.trim().contains(" ")) {
-                double wholePages = (double) Integer.parseInt(toDate.trim().split(" ")[0]);
+                String[] fraction = toDate.trim().split(" ")[1].split("/");
+                double wholePages = ((double) Integer.parseInt(toDate.trim().split(" ")[0])) + (((double) Integer.parseInt(fraction[0])) / ((double) Integer.parseInt(fraction[1])));
                 average = String.valueOf(Double.parseDouble(this.dFormat.format(wholePages / ((double) Integer.parseInt(days)))));
             } else if (toDate.trim().contains("/")) {
                 String[] split = toDate.split("/");

@@ -90,8 +90,8 @@ public class adptFlimList extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     int position = (Integer) view.getTag();
-                    // Makes sure the film's directory exists before the film is opened.
-                    UTILS.createDir(LST_FILMDO.get(position).getTitle());
+                    // Makes sure the film's directory exists before the film is opened, underscored as in getFilmTitle().
+                    UTILS.createDir(LST_FILMDO.get(position).getTitle().replaceAll("[\\s\\[\\]]", "_"));
                     Intent goToPage = new Intent(CONTEXT, actGoTo.class);
                     goToPage.putExtra("filmId", LST_FILMDO.get(position).getID());
                     CONTEXT.startActivity(goToPage);

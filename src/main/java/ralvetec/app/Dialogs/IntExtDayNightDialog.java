@@ -135,7 +135,7 @@ public class IntExtDayNightDialog extends Dialog {
     private void render()
     {
         // custom light header
-        if (obj.getCustomLightHdr() != null && !obj.getCustomLightHdr().isEmpty()) {
+        if (obj.getCustomLightHdr() != null && !obj.getCustomLightHdr().trim().isEmpty()) {
             spiIntExt.setEnabled(false);
             spiDayNight.setEnabled(false);
             etCustomLight.setEnabled(true);

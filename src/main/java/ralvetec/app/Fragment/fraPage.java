@@ -2116,7 +2116,12 @@ public class fraPage extends Fragment implements View.OnClickListener {
 
         manageRowIcons(row, obj);
 
-        changeOddsRowColor(sdk, row, rowNum);
+        // A loaded best take is painted in the best-take color, as the row-click loop does.
+        if (!isAdd && obj.isBEST_TAKE()) {
+            changeRowColor(sdk, row);
+        } else {
+            changeOddsRowColor(sdk, row, rowNum);
+        }
 
         // The tag is the row number as a string, so the list index is tag - 2 and the row view is
         // child tag - 1. While FIRE_CHK is false (between onPause and the next onStart or

@@ -342,15 +342,16 @@ public class FilmListTest {
     public void tappingAFilmOpensGoToForThatFilm() {
         createDb();
         new FilmTable(app).insertData("First", "Ana", "", "", "", "");
-        int second = (int) new FilmTable(app).insertData("Second", "Bea", "", "", "", "");
+        int second = (int) new FilmTable(app).insertData("Second Unit", "Bea", "", "", "", "");
         Activity a = list().get();
         Button row = filmButton(a, 0);
-        assertEquals("Second", row.getText().toString());
+        assertEquals("Second Unit", row.getText().toString());
         row.performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(actGoTo.class.getName(), open.getComponent().getClassName());
         assertEquals(second, open.getIntExtra("filmId", -1));
-        assertTrue(new File(ext + "Images/Second").isDirectory());
+        assertTrue(new File(ext + "Images/Second_Unit").isDirectory());
+        assertTrue(new File(ext + Constants.Folders.FOLDER_PATH_MEDIA_REPORT_PDF + "/Second_Unit").isDirectory());
         assertFalse(Robolectric.buildActivity(actGoTo.class, open).setup().get().isFinishing());
     }
 

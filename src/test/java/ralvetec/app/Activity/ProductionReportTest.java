@@ -371,6 +371,7 @@ public class ProductionReportTest {
 
     @Test
     public void editShowsStoredValuesInEveryStageAndRemakesTheReport() throws Exception {
+        new ProductionPreviousTable(app).insertPreviousValue(film, "04/03/2026", "2", "3", "01:00", "3", "00:30", "01:00");
         actShareStageFourActivity four = newReport(false);
         click(four, R.id.btnCreate);
         actShare share = share(false);
@@ -386,6 +387,10 @@ public class ProductionReportTest {
         assertEquals("01:40|1 3/8|3/8|1/8", cell(today, 1, 2) + "|" + cell(today, 1, 3) + "|" + cell(today, 2, 3) + "|" + cell(today, 3, 3));
         root = two.getWindow().getDecorView();
         assertEquals("02:30|02:00|10:00", text(root, R.id.edtRemainERT2) + "|" + text(root, R.id.edtRemainART2) + "|" + text(root, R.id.edtRemainERT4));
+        // To date is the previous day's plus today's, as the new report showed; "4 7/8" pages over 2 days average 2.4.
+        assertEquals("03:30|13:30|02:30|02:30", text(root, R.id.edtRemainERT3) + "|" + text(root, R.id.edtRemainERT5)
+                + "|" + text(root, R.id.edtRemainART3) + "|" + text(root, R.id.edtRemainART5));
+        assertEquals("4 7/8|2.4", text(root, R.id.edtRemainPages3) + "|" + text(root, R.id.edtRemainPages4));
         click(two, R.id.btnNext);
         actShareStageThree three = next(two, actShareStageThree.class);
         assertEquals("20 villagers", text(three.getWindow().getDecorView(), R.id.edtExtra));

@@ -428,6 +428,12 @@ public class ShareTest {
         File pdf = new File(started(a).getStringExtra("PDF_PATH"));
         click(a, R.id.btnPreviewDailyReport);
         assertEquals(pdf.getPath(), shadowOf(a).getNextStartedActivity().getStringExtra("PDF_PATH"));
+        // After an editor-report preview, the aux log is still previewed once.
+        click(a, R.id.btnCreateAuxReport);
+        assertEquals(aux.getPath(), started(a).getStringExtra("PDF_PATH"));
+        AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
         click(a, R.id.btnShareDailyReport);
         send = shared(a);
         assertEquals("application/pdf", send.getType());

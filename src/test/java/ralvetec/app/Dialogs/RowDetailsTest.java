@@ -130,6 +130,10 @@ public class RowDetailsTest {
         chk.performClick();
         assertTrue(stored(1).isBEST_TAKE());
         assertEquals(R.drawable.row_blue_back, drawableRes(tr(f, 1)));
+        f = fragment(open(film, page, false));
+        assertEquals(R.drawable.row_blue_back, drawableRes(tr(f, 1)));
+        chk = tr(f, 1).findViewById(R.id.chkRow);
+        assertTrue(chk.isChecked());
         chk.performClick();
         assertFalse(stored(1).isBEST_TAKE());
         assertEquals(R.drawable.row_normal_back_impar, drawableRes(tr(f, 1)));

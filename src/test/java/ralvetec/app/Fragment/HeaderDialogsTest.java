@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -78,7 +79,8 @@ public class HeaderDialogsTest {
         assertEquals("1", rows.get(0).getTAKE());
 
         d = tap(R.id.laytab3);
-        click(d, R.id.rbtDefaultLight);
+        assertTrue(((RadioButton) d.findViewById(R.id.rbtDefaultLight)).isChecked());
+        assertTrue(d.findViewById(R.id.spiIntExt).isEnabled() && d.findViewById(R.id.spiDayNight).isEnabled());
         ((Spinner) d.findViewById(R.id.spiIntExt)).setSelection(1);
         ((Spinner) d.findViewById(R.id.spiDayNight)).setSelection(1);
         click(d, R.id.btnOK);

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -237,5 +239,22 @@ public class SheetPagesMenuTest extends SheetBase {
 
         menu(R.id.btnOptionsPage, R.id.btnClose);
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void everyPageToolbarControlLiesWhollyOnAPhoneScreen() {
+        int p = page("05/03/2025", "12");
+        for (String width : new String[]{"w320dp", "w360dp", "w411dp"}) {
+            RuntimeEnvironment.setQualifiers(width);
+            open(p);
+            int screen = act.getWindow().getDecorView().getWidth();
+            for (int id : new int[]{R.id.btnPrevious, R.id.btnNext, R.id.btnGotoPage, R.id.btnAddRow, R.id.btnAddOptions, R.id.btnOptionsPage}) {
+                View control = act.findViewById(id);
+                int[] at = new int[2];
+                control.getLocationInWindow(at);
+                assertTrue(width + " " + app.getResources().getResourceEntryName(id),
+                        control.getWidth() > 0 && at[0] >= 0 && at[0] + control.getWidth() <= screen);
+            }
+        }
     }
 }

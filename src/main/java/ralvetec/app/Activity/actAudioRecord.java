@@ -192,12 +192,31 @@ public class actAudioRecord extends BaseActivity
 						e.printStackTrace();
 					}
 					// prepare() is synchronous, so start can follow it directly.
+					m.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+					{
+						@Override
+						public void onCompletion(MediaPlayer mp)
+						{
+							mp.release();
+						}
+					});
 					m.start();
 					Toast.makeText(actAudioRecord.this, getString(R.string.playingAud), Toast.LENGTH_LONG).show();
 				}
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(myAudioRecorder!=null)
+		{
+			myAudioRecorder.release();
+			myAudioRecorder=null;
+		}
+		super.onDestroy();
 	}
 
 	private MediaRecorder myAudioRecorder;

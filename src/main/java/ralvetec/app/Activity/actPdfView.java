@@ -22,6 +22,8 @@ import ralvetec.app.utils.BackgroundTask;
  */
 public class actPdfView extends AppCompatActivity implements IPDFLayoutView.PDFLayoutListener {
     private PDFLayoutView pdfLayoutView;
+    private Document mDocument;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,10 @@ public class actPdfView extends AppCompatActivity implements IPDFLayoutView.PDFL
             pdfLayoutView = findViewById(R.id.pdfView);
             Document document = new Document();
             // Opened with an empty password.
-            document.Open(filePath, "");
+            if (document.Open(filePath, "") != 0) {
+                document.Close();
+                return;
+            }
             // Page sizes are computed off the main thread. The view receives the document only
             // afterwards, in onPostExecute.
             BackgroundTask backgroundTask = new BackgroundTask(this) {
@@ -46,7 +51,12 @@ public class actPdfView extends AppCompatActivity implements IPDFLayoutView.PDFL
 
                 @Override
                 public void onPostExecute() {
+                    if (mDestroyed) {
+                        document.Close();
+                        return;
+                    }
                     pdfLayoutView.PDFOpen(document, actPdfView.this);
+                    mDocument = document;
                 }
             };
             // Full-text search data for the same file is generated in parallel on the shared
@@ -54,6 +64,17 @@ public class actPdfView extends AppCompatActivity implements IPDFLayoutView.PDFL
             new FTSGenerationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getApplicationContext(), filePath, "");
             backgroundTask.execute();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        if (mDocument != null) {
+            pdfLayoutView.PDFClose();
+            mDocument.Close();
+            mDocument = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -541,7 +541,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
                 startActivity(Intent.createChooser(intentShareFile, "Share File"));
 
             } else {
-                Toast.makeText(this, getResources().getString(R.string.userSubscribed), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Unable to find path " + aFilePath, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Toast.makeText(this, "Unable to find path " + aFilePath, Toast.LENGTH_SHORT).show();
@@ -550,17 +550,13 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 203 is the read-storage request and 202 the write-storage request. A 202 grant runs the
-        // pending import or export straight away, without the confirmation dialog, using the
-        // IS_RESTORE and PATH left by restoreBackupDataBase.
+        // 203 is the read-storage request and 202 the write-storage request. A 202 grant goes back
+        // through restoreBackupDataBase, so the pending import or export still asks for
+        // confirmation, using the IS_RESTORE and PATH it left.
         switch (requestCode) {
             case 202:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (IS_RESTORE) {
-                        importDB(PATH);
-                    }
-                    else
-                        exportDB(PATH);
+                    restoreBackupDataBase(IS_RESTORE, PATH);
                 } else {
                     //code for deny
                     Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT).show();
@@ -662,11 +658,16 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
             File currentDB = new File(src);
 
             FileChannel src1 = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(data).getChannel();
-            dst.transferFrom(src1, 0, src1.size());
-
-            src1.close();
-            dst.close();
+            try {
+                FileChannel dst = new FileOutputStream(data).getChannel();
+                try {
+                    dst.transferFrom(src1, 0, src1.size());
+                } finally {
+                    dst.close();
+                }
+            } finally {
+                src1.close();
+            }
 
             Toast.makeText(getApplicationContext(), getString(R.string.ImpSuccessfull), Toast.LENGTH_SHORT).show();
 
@@ -700,11 +701,16 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
             File currentDB = new File(dest);
 
             FileChannel src = new FileInputStream(data).getChannel();
-            FileChannel dst = new FileOutputStream(currentDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-
-            src.close();
-            dst.close();
+            try {
+                FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                try {
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    dst.close();
+                }
+            } finally {
+                src.close();
+            }
 
             Toast.makeText(getApplicationContext(), getString(R.string.BackupOk), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -791,15 +797,15 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
                                     if (UTILS.getPreference("LANGUAGE").equals("en"))
                                         selectedItem_TBL = LST_COLUMN.get(indexT).getDefaultColumnName();
                                     else if (UTILS.getPreference("LANGUAGE").equals("es"))
-                                        selectedItem_TBL = LST_COLUMN.get(indexT).getDefaultSpColumnName();
-                                    else selectedItem_TBL = LST_COLUMN.get(indexT).getDefaultFrColumnName();
+                                        selectedItem_TBL = LST_COLUMN.get(indexT).getChangedSpColumnName().trim().equals("") ? LST_COLUMN.get(indexT).getDefaultSpColumnName() : LST_COLUMN.get(indexT).getChangedSpColumnName();
+                                    else selectedItem_TBL = LST_COLUMN.get(indexT).getChangedFrColumnName().trim().equals("") ? LST_COLUMN.get(indexT).getDefaultFrColumnName() : LST_COLUMN.get(indexT).getChangedFrColumnName();
 
                                 } else {
                                     if (UTILS.getPreference("LANGUAGE").equals("en"))
                                         selectedItem_TBL = LST_COLUMN.get(indexT).getChangedColumnName();
                                     else if (UTILS.getPreference("LANGUAGE").equals("es"))
-                                        selectedItem_TBL = LST_COLUMN.get(indexT).getChangedSpColumnName();
-                                    else selectedItem_TBL = LST_COLUMN.get(indexT).getChangedFrColumnName();
+                                        selectedItem_TBL = LST_COLUMN.get(indexT).getChangedSpColumnName().trim().equals("") ? LST_COLUMN.get(indexT).getDefaultSpColumnName() : LST_COLUMN.get(indexT).getChangedSpColumnName();
+                                    else selectedItem_TBL = LST_COLUMN.get(indexT).getChangedFrColumnName().trim().equals("") ? LST_COLUMN.get(indexT).getDefaultFrColumnName() : LST_COLUMN.get(indexT).getChangedFrColumnName();
                                 }
                                 if (indexF < seletedItems.size()) {
                                     // Stored indices past the end of items_selected are skipped
@@ -815,7 +821,8 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
                                             LST_COL_ALIAS.add(LST_COLUMN.get(indexT).getAliasColumnName());
 
                                             // check array for column name - if it is changed alias name then pick otherwise pick sql col name to execute
-                                            if (!LST_COLUMN.get(indexT).getChangedColumnName().equals(LST_COLUMN.get(indexT).getDefaultColumnName()))
+                                            if (!LST_COLUMN.get(indexT).getChangedColumnName().equals(LST_COLUMN.get(indexT).getDefaultColumnName())
+                                                    && !LST_COLUMN.get(indexT).getChangedColumnName().equals(" "))
                                                 LST_COL_NAME.add(LST_COLUMN.get(indexT).getChangedColumnName());
                                             else
                                                 LST_COL_NAME.add(SQL_COL_LIST.get(indexT));

@@ -428,6 +428,26 @@ public class SettingsTest {
     }
 
     @Test
+    public void aRestoreAllowedThroughThePermissionPromptStillAsksBeforeOverwriting() throws Exception {
+        Purchases.markSubscribed();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        actSettings s = openSettings();
+        File backup = new File(app.getExternalFilesDir(null), "old.sqlite");
+        Files.copy(database().toPath(), backup.toPath());
+        new FilmTable(app).updateFilm(filmId, "Changed", "", "", "", "", "");
+        s.findViewById(R.id.btnRestoreDB).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
+        shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        idle();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        s.onRequestPermissionsResult(202, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        idle();
+        assertEquals("Changed", new FilmTable(app).getFilm(filmId).getTitle());
+        confirm(R.string.restoreWarning);
+        assertEquals("Film", new FilmTable(app).getFilm(filmId).getTitle());
+    }
+
+    @Test
     public void aRenamedColumnIsOfferedAndStoredForTheAuxLogByItsNewName() {
         openSettings();
         ((Spinner) columnRow(3).findViewById(R.id.spiColName)).setSelection(7);

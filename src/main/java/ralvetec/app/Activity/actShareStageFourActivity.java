@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import ralvetec.app.Database.FilmTable;
@@ -219,7 +220,7 @@ public class actShareStageFourActivity extends BaseActivity {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(excelFilename);
@@ -250,7 +251,8 @@ public class actShareStageFourActivity extends BaseActivity {
     public String getMimeTypeByFile(String filePath) {
         String type = "";
         String url = filePath;
-        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        int dot = url.lastIndexOf('.');
+        String extension = dot >= 0 ? url.substring(dot + 1).toLowerCase(Locale.ROOT) : null;
         if (extension != null ) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             type = mime.getMimeTypeFromExtension(extension);
@@ -466,7 +468,7 @@ public class actShareStageFourActivity extends BaseActivity {
             case 100: {
                 if (PermissionHelper.hasAllPermissions(this, result)) {
                     if (Constants.REPORT_PRODUCTION_EXCEL){
-                        doCreateProductionReportExcel();
+                        createProductionReportExcel();
                     }else {
                         doCreateProductionReportPdf();
                     }

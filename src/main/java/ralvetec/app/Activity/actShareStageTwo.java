@@ -1344,7 +1344,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         this.edtRemainDifToDate.setText(calculateDifTime3);
         String calculateDifTime4 = calculateDifTime(this.edtRemainERTTotal.getText().toString().trim(), this.edtRemainARTTotal.getText().toString().trim());
         this.edtRemainDifTotal.setText(calculateDifTime4);
-        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainERTTotal(this.edtRemainDifTotal.getText().toString().trim());
+        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainDIFTotal(this.edtRemainDifTotal.getText().toString().trim());
     }
 
     /**
@@ -1464,7 +1464,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         this.edtRemainMinsToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsToday());
         if (this.edtRemainMinsPrev.getText().toString().trim().equalsIgnoreCase("0") && !this.edtRemainMinsToday.getText().toString().trim().equalsIgnoreCase("")) {
             String addTimes = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
-            this.edtRemainERTToDate.setText(addTimes);
+            this.edtRemainMinsToDate.setText(addTimes);
             int average = ((Integer.valueOf(addTimes.split(":")[0]).intValue() * 60) + Integer.valueOf(addTimes.split(":")[1]).intValue()) / Integer.valueOf(this.days).intValue();
             int avgHigh = (int) Math.floor(((double) average) / 60.0d);
             int avgLow = average % 60;
@@ -1804,7 +1804,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             remainPagesToDate = pagesTodo;
         }
         if (remainPagesToDate.trim().equalsIgnoreCase("0/8")) {
-            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesToday("0");
+            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesTotal("0");
         }
         this.edtRemainPagesTotal.setText(remainPagesToDate);
     }

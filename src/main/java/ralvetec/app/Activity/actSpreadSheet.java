@@ -317,13 +317,16 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
     private void exitingCamera() {
         Cursor cursor = loadCursor();
 
-        Uri[] uris = getImagePaths(cursor, image_count_before);
-        if (uris != null) {
-            for (Uri uri : uris) {
-                storeImage(uri);
+        try {
+            Uri[] uris = getImagePaths(cursor, image_count_before);
+            if (uris != null) {
+                for (Uri uri : uris) {
+                    storeImage(uri);
+                }
             }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
     }
 
     private Cursor loadCursor() {
@@ -463,7 +466,7 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
 
     public void updateMulticam(String multicam_title) {
         if (FRA_PAGE != null) {
-            if (FRA_PAGE.LST_PAGEROWS.size() <= 0) {
+            if (FRA_PAGE.LST_PAGEROWS.size() <= 0 || Constants.SELECTED_ROW < 0 || FRA_PAGE.LST_PAGEROWS.size() <= Constants.SELECTED_ROW) {
                 Toast.makeText(actSpreadSheet.this, getString(R.string.insertRowsaveTime), Toast.LENGTH_SHORT).show();
             } else {
                 FRA_PAGE.LST_PAGEROWS.get(Constants.SELECTED_ROW).setMULTICAM(true);
@@ -477,11 +480,10 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
     }
 
     public void duplicateRow(int pos, int count) {
-        SheetPageRow duplicate_row = new SheetPageRow(FRA_PAGE.LST_PAGEROWS.get(pos));
-
         if (FRA_PAGE != null) {
             if (FRA_PAGE.LST_PAGEROWS.size() <= 0) {
             } else {
+                SheetPageRow duplicate_row = new SheetPageRow(FRA_PAGE.LST_PAGEROWS.get(pos));
                 if (FRA_PAGE.TBL_PAGE_ROWS == null) {
                     FRA_PAGE.TBL_PAGE_ROWS = new PageRowTable(this);
                 }
@@ -522,7 +524,7 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
                 FRA_PAGE.LST_PAGEROWS = FRA_PAGE.TBL_PAGE_ROWS.getPageRows(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID);
                 FRA_PAGE.TBL_PAGE_ROWS = null;
 
-                if (FRA_PAGE.LST_PAGEROWS.size() > 0 && FRA_PAGE.LST_PAGEROWS.size() <= Constants.SELECTED_ROW) {
+                if (Constants.SELECTED_ROW >= 0 && FRA_PAGE.LST_PAGEROWS.size() > Constants.SELECTED_ROW) {
                     final TableRow trParent = (TableRow) FRA_PAGE.TBL_LAYOUT.getChildAt(Constants.SELECTED_ROW + 1);
                     if (trParent != null)
                         trParent.setBackground(getResources().getDrawable(R.drawable.row_selected_back));
@@ -553,7 +555,9 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
     public void takeMultiplePictures() {
         // Records how many images MediaStore holds before the camera opens. exitingCamera treats
         // every image beyond this count as newly taken.
-        image_count_before = loadCursor().getCount();
+        Cursor cursor = loadCursor();
+        image_count_before = cursor.getCount();
+        cursor.close();
         startActivityForResult(new Intent("android.media.action.STILL_IMAGE_CAMERA"), 101);
     }
 
@@ -562,7 +566,7 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
             return getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
             // A missing image surfaces as an unchecked RuntimeException, which the
-            // NullPointerException catch in storeImage does not take.
+            // RuntimeException catch in storeImage takes.
             throw new RuntimeException(e);
         }
     }
@@ -599,7 +603,7 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
 
             MEDIA_ATTATCHED = true;
 
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) {
             Toast.makeText(this, "Error storing img " + temp_path, Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -649,6 +653,10 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
     public void updateDescMulticam(int position, String[] multicamDescArray, String[] multicamClipArray, String[] multicamLensArray, String[] multicamObservationsArray) {
         // The rows from position to position plus the array length minus one must all exist. The
         // clip, lens and observation arrays must be at least as long as the description array.
+        if (FRA_PAGE == null) {
+            Toast.makeText(this, getString(R.string.multicamError), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (fraPage.CURRENT_ROW.isMULTICAM() && FRA_PAGE.LST_PAGEROWS.size() >= multicamDescArray.length + position) {
             for (int i = 0; i < multicamDescArray.length; i++) {
                 SheetPageRow row = new SheetPageRow(FRA_PAGE.LST_PAGEROWS.get(position + i));

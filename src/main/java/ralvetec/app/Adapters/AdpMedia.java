@@ -123,11 +123,12 @@ public class AdpMedia extends BaseAdapter {
             holder.chkSelector.setOnClickListener(clickListener);
             holder.imvImage.setOnClickListener(clickListener);
             holder.imvImage.setOnLongClickListener(longCickListener);
-            fillImage(holder.imvImage, holder.txtFileName, mediaDataList.get(position));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.txtFileName.setText("");
+        fillImage(holder.imvImage, holder.txtFileName, mediaDataList.get(position));
 
         // Visibility is set on every bind because a recycled view keeps whatever state it last
         // had.
@@ -276,7 +277,7 @@ public class AdpMedia extends BaseAdapter {
         public boolean onLongClick(View view) {
             int position = (int) view.getTag();
             showZoom(position);
-            return false;
+            return true;
         }
     };
 
@@ -365,11 +366,15 @@ public class AdpMedia extends BaseAdapter {
                         matrix, true);
             }
 
-            FileOutputStream fOut = new FileOutputStream(imagePath);
             String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
             // Format comes from the extension: "IMG_1.JPG" gives "JPG", which takes the JPEG
-            // branch. Any other extension skips compression.
+            // branch. Any other extension leaves the file as it is.
             String imageType = imageName.substring(imageName.lastIndexOf(".") + 1);
+            if (!imageType.equalsIgnoreCase("png") && !imageType.equalsIgnoreCase("jpeg") && !imageType.equalsIgnoreCase("jpg")) {
+                b.recycle();
+                return imagePath;
+            }
+            FileOutputStream fOut = new FileOutputStream(imagePath);
 
             FileOutputStream out = new FileOutputStream(imagePath);
             // Bitmap.compress writes no EXIF, so after a rewrite later reads see
@@ -379,6 +384,8 @@ public class AdpMedia extends BaseAdapter {
             } else if (imageType.equalsIgnoreCase("jpeg") || imageType.equalsIgnoreCase("jpg")) {
                 b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
+            out.flush();
+            out.close();
             fOut.flush();
             fOut.close();
 

@@ -1,5 +1,7 @@
 package ralvetec.app.Adapters;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -62,6 +64,13 @@ public class AdpMediaViewer extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
 
         return (Fragment) fragmentsList.get(i);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        fragmentsList.set(position, (MediaFragment) fragment);
+        return fragment;
     }
 
     /**

@@ -34,7 +34,7 @@ public class adptSettings extends BaseAdapter {
 
     private final List<String> COL_LIST;
     private List<String> COL_LIST_SQL;
-    private static LayoutInflater INFLATOR;
+    private final LayoutInflater INFLATOR;
     private String LANG;
 
     private class ViewHolder {

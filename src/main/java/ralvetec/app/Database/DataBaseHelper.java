@@ -2,6 +2,7 @@ package ralvetec.app.Database;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -31,7 +32,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The first run copies the bundled file. Later runs add arrivalTime and leaveTime to
+     * The first run copies the bundled file. Later runs add arrivalTime and leaveTime, where missing, to
      * tblCharacter when the stored version is below DATABASE_VERSION or onUpgrade has set
      * hastoupdate on this instance.
      */
@@ -42,8 +43,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             int newVersion = DATABASE_VERSION;
 
             if (newVersion > oldVersion || hastoupdate == true) {
-                myDataBase.execSQL("ALTER TABLE tblCharacter ADD COLUMN arrivalTime TEXT default ''");
-                myDataBase.execSQL("ALTER TABLE tblCharacter ADD COLUMN leaveTime TEXT default ''");
+                if (!hasColumn(myDataBase, "tblCharacter", "arrivalTime"))
+                    myDataBase.execSQL("ALTER TABLE tblCharacter ADD COLUMN arrivalTime TEXT default ''");
+                if (!hasColumn(myDataBase, "tblCharacter", "leaveTime"))
+                    myDataBase.execSQL("ALTER TABLE tblCharacter ADD COLUMN leaveTime TEXT default ''");
             }
             myDataBase.close();
 
@@ -70,6 +73,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             return true;
         else
             return false;
+    }
+
+    private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(nameIndex)))
+                    return true;
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
 
     private void copyDataBase() throws IOException {

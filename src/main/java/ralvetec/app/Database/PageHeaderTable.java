@@ -475,6 +475,7 @@ public class PageHeaderTable extends DataBaseHelper{
            e.printStackTrace();
        }
        finally {
+           if(c != null) c.close();
            db.close();
            this.close();
        }
@@ -525,6 +526,7 @@ public class PageHeaderTable extends DataBaseHelper{
           e.printStackTrace();
       }
       finally {
+          if(c != null) c.close();
           db.close();
           this.close();
       }
@@ -536,7 +538,7 @@ public class PageHeaderTable extends DataBaseHelper{
 
       else{
 
-          return getFormattedListDate(idList);
+          return idList;
       }
 
   }
@@ -621,6 +623,7 @@ public class PageHeaderTable extends DataBaseHelper{
            e.printStackTrace();
        }
        finally {
+           if(c != null) c.close();
            db.close();
            this.close();
        }
@@ -693,6 +696,7 @@ public class PageHeaderTable extends DataBaseHelper{
            e.printStackTrace();
        }
        finally {
+           if(c != null) c.close();
            db.close();
            this.close();
        }

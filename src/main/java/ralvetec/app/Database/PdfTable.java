@@ -76,27 +76,29 @@ public class PdfTable extends DataBaseHelper
     {
         int id;
 
-        try
+        try (SQLiteDatabase db = this.openDataBase())
         {
-            SQLiteDatabase db = this.openDataBase();
             String[] columns = new String[]{"id"};
             String selection = "path" + " = ? ";
             String[] selectionArgs = new String[]{path};
 
-            Cursor cursor = db.query("tblPdfs", columns, selection, selectionArgs, null, null, null);
-            if (cursor != null && cursor.getCount() > 0)
+            try (Cursor cursor = db.query("tblPdfs", columns, selection, selectionArgs, null, null, null))
             {
-                cursor.moveToFirst();
-                id = cursor.getInt(cursor.getColumnIndex("id"));
+                if (cursor != null && cursor.getCount() > 0)
+                {
+                    cursor.moveToFirst();
+                    id = cursor.getInt(cursor.getColumnIndex("id"));
+                }
+                else
+                    id = 0;
             }
-            else
-                id = 0;
         }
         catch (Exception e)
         {
             e.printStackTrace();
             id = 0;
         }
+        finally {close();}
 
         return id;
     }
@@ -169,8 +171,10 @@ public class PdfTable extends DataBaseHelper
             String selection = "path" + " = ? " + "AND " + "filmId" + " = ? ";
             String[] selectionArgs = new String[]{path, filmId};
 
-            Cursor cursor = db.query("tblPdfs", columns, selection, selectionArgs, null, null, null);
-            return cursor.getCount() > 0;
+            try (Cursor cursor = db.query("tblPdfs", columns, selection, selectionArgs, null, null, null))
+            {
+                return cursor.getCount() > 0;
+            }
         }
         catch (Exception e)
         {

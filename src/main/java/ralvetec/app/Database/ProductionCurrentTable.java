@@ -89,7 +89,7 @@ public class ProductionCurrentTable extends DataBaseHelper
         int count = 0;
         try (SQLiteDatabase database = this.openDataBase())
         {
-            try (Cursor cursor = database.rawQuery(countQuery, new String[]{date.trim(), String.valueOf(row_id)}))
+            try (Cursor cursor = database.rawQuery(countQuery, new String[]{date, String.valueOf(row_id)}))
             {
 
                 if (cursor != null)

@@ -58,7 +58,7 @@ public class ProductionPreviousTable extends DataBaseHelper
 
             if(length > 0)
                 // Which row to update, based on the film ID and date
-                id = db.update(TABLE, values, FILM_ID+"=? AND " + DATES + "=?", new String[]{Integer.toString(film_id), dates});
+                id = db.update(TABLE, values, FILM_ID+"=? AND " + DATES + "=?", new String[]{Integer.toString(film_id), dates.trim()});
             else
                 id = db.insert(TABLE, null, values);
 

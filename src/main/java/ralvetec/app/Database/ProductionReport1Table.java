@@ -145,7 +145,7 @@ public class ProductionReport1Table extends DataBaseHelper {
             db = this.openDataBase();
             if (data > 0) {
                 String query = FILM_ID + "=? AND " + DATES + "=?";
-                String[] params = new String[]{Integer.toString(film_id), dates};
+                String[] params = new String[]{Integer.toString(film_id), dates.trim()};
                 // Every row with this film and date receives the same values, and the return value
                 // counts all of them.
                 returnVal = db.update(TABLE, initialValues, query, params);

@@ -32,7 +32,7 @@ public class ProductionReport3Table extends DataBaseHelper {
     private final Context myContext;
 
     /**
-     * Counts the rows for this film and trimmed date. A failed query also returns 0, which sends
+     * Counts the rows for this film and date, matched exactly as given. A failed query also returns 0, which sends
      * the caller down the insert path. This method closes its own connection before returning.
      */
     private int getPrevious3Data(String Date, int filmId) {
@@ -40,7 +40,7 @@ public class ProductionReport3Table extends DataBaseHelper {
         Cursor c = null;
         try {
             String query = "SELECT COUNT(*) FROM '" + TABLE + "'" + " WHERE " + FILM_ID + "=" + "'" + filmId + "'" + " AND " + DATES + " = ?";
-            c = db.rawQuery(query, new String[]{Date.trim()});
+            c = db.rawQuery(query, new String[]{Date});
             if (c == null) {
                 return 0;
             }

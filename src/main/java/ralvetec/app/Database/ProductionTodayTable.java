@@ -57,7 +57,7 @@ public class ProductionTodayTable extends DataBaseHelper{
             int rowCount=getPreviousData(dates, filmId);
             db=this.openDataBase();
             if (rowCount>0) {
-                id =db.update(TABLE, values, FILM_ID + "=? AND " + DATES + "=?", new String[] {Integer.toString(filmId), dates});
+                id =db.update(TABLE, values, FILM_ID + "=? AND " + DATES + "=?", new String[] {Integer.toString(filmId), dates.trim()});
             }
             else {
                 id =db.insert(TABLE, null, values);

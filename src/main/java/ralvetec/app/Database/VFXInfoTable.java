@@ -112,7 +112,7 @@ public class VFXInfoTable extends DataBaseHelper {
             String whereArgs[] = {String.valueOf(rowId), String.valueOf(pageId), String.valueOf(filmId)};
             String columns[] = {"_idVfx", "filmId", "rowId", "pageId", "screen", "plate",
                     "secAssociate", "stockImage", "tc", "observation"};
-            Cursor cursor = db.query("tblVFX", columns, whereClause, whereArgs, null, null, null);
+            try (Cursor cursor = db.query("tblVFX", columns, whereClause, whereArgs, null, null, null)) {
 
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
@@ -133,6 +133,7 @@ public class VFXInfoTable extends DataBaseHelper {
 
                     return vfxInfoModel;
                 }
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();

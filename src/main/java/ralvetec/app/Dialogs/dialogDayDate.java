@@ -130,7 +130,9 @@ public class dialogDayDate extends Dialog implements View.OnClickListener {
         } catch (ParseException e) {
             System.out.println("Exception :" + e);
         }
-        cal.setTime(dateToFormat);
+        if (dateToFormat != null) {
+            cal.setTime(dateToFormat);
+        }
         TV_DATE.setText(date);
         SYEAR = cal.get(Calendar.YEAR);
         SMONTH = cal.get(Calendar.MONTH);

@@ -92,6 +92,8 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 	private PageRowTable pageRowTable = null;
 	private final List<Integer> mcGeneratedRowId = new ArrayList<>();
 	private PDFLayoutView pdfReaderView;
+	private Document pdfDoc = null;
+	private boolean pdfClosed = false;
 	private boolean isMultiCamFromAddNewRow = false;
 	private final boolean isScrollable = false;
 
@@ -216,7 +218,7 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 		if(actSpreadSheet.CURRENT_TIMER_STATUS.equals("START"))
 			BTN_START.setText(R.string.Pause);
 		
-		// Registered here and unregistered on OK, Cancel, audio and back, each of which also
+		// Registered here and unregistered on OK, Cancel, audio, video and back, each of which also
 		// closes the dialog.
 		CONTEXT.registerReceiver(DialogbroadcastReceiver, new IntentFilter("ralvetec.app.actSpreadSheet"));
 		
@@ -413,8 +415,12 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 				String scriptPages = sheetPageHeader.getSCRIPT_PAGES();
 				if (!scriptPages.equals("")) {
 					String[] pages = scriptPages.split(",");
-					if (pages[0] != null && !pages[0].trim().equals(""))
-						Integer.parseInt(pages[0]);
+					if (pages[0] != null && !pages[0].trim().equals("")) {
+						try {
+							Integer.parseInt(pages[0].trim());
+						} catch (NumberFormatException e) {
+						}
+					}
 				}
 			}
 			openPDF(targetFile, "");
@@ -451,11 +457,13 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 		if (pdfReaderView != null && fileName.length() > 0) {
 			Document doc = new Document();
 			String password = "";
-			doc.Open(fileName.getPath(), password);
+			if (doc.Open(fileName.getPath(), password) == 0) {
+				pdfDoc = doc;
 
-			pdfReaderView.PDFOpen(doc, null);
+				pdfReaderView.PDFOpen(doc, null);
 
-			pdfReaderView.PDFGotoPage(currentPageNo);
+				pdfReaderView.PDFGotoPage(currentPageNo);
+			}
 		}
 	}
 
@@ -615,6 +623,7 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 				fraPage.OPENMEDIA=true;
 				fraPage.ISSAVED=true;
 				dismiss();
+				CONTEXT.unregisterReceiver(DialogbroadcastReceiver);
 				break;
 			case R.id.btnAddAudio:
 				saveCurrentRow();
@@ -959,6 +968,7 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 					obsLinearC.setVisibility(View.VISIBLE);
 					obsLinearD.setVisibility(View.VISIBLE);
 				}
+				selectedNumOfCamera = selectedNumOfCamera + 1;
 				if(!isMultiCamFromAddNewRow){
 					((actSpreadSheet) CONTEXT).duplicateRow(POS_ROW,num_cam+1);
 				}
@@ -1389,6 +1399,30 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 	};
 	
 	
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		if (pdfClosed)
+		{
+			pdfClosed = false;
+			loadPdf();
+		}
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		if (pdfDoc != null)
+		{
+			pdfReaderView.PDFClose();
+			pdfDoc.Close();
+			pdfDoc = null;
+			pdfClosed = true;
+		}
+	}
+
 	/**
 	 * Saves like OK but leaves the extra camera rows and num_cam as they are; the receiver is
 	 * removed before closing.

@@ -123,6 +123,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
         }
     };
     private boolean isSelectMode = false;
+    private boolean pendingMultiplePhoto = false;
 
     public FraMediaMng() {
         // Required empty public constructor
@@ -169,6 +170,9 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && FILE_URI == null) {
+            FILE_URI = savedInstanceState.getParcelable("file_uri");
+        }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         String[] arrColumn = getActivity().getResources().getStringArray(R.array.column_names);
@@ -784,6 +788,9 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
         String newFileFullPath = getMediaFullPath(mediaType);
         InputStream inputStream = openContentProviderInputStream(uri);
         Boolean res = UTILS.writeToFile(inputStream, newFileFullPath);
+        if (!Boolean.TRUE.equals(res)) {
+            return;
+        }
         List<String> mediaList;
         PageRowTable tbl = new PageRowTable(getContext());
         SheetPageRow pageRow = getSelectedSheet();
@@ -891,6 +898,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
     }
 
     private void maybeTakePhoto() {
+        pendingMultiplePhoto = false;
         if (PermissionHelper.checkAndRequestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201)) {
             takePhotoWithCamera();
         }
@@ -900,6 +908,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
      * Publishes the selected row's id in PAGE_ROW_ID before the activity takes the pictures.
      */
     private void maybeTakeMultiplePhoto(){
+        pendingMultiplePhoto = true;
         if (PermissionHelper.checkAndRequestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201)) {
             actSpreadSheet.PAGE_ROW_ID = getSelectedSheet().getID();
             ((actSpreadSheet) getActivity()).takeMultiplePictures();
@@ -972,11 +981,11 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
                 intentVideo.addCategory(Intent.CATEGORY_OPENABLE);
                 intentVideo.setAction(Intent.ACTION_GET_CONTENT);
             } catch (Exception e) {
-                intentVideo = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intentVideo = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intentVideo.setAction(Intent.ACTION_GET_CONTENT);
             }
         } else {
-            intentVideo = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intentVideo = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             intentVideo.setAction(Intent.ACTION_GET_CONTENT);
         }
         startActivityForResult(Intent.createChooser(intentVideo, "Add Videos"), 9);
@@ -1155,12 +1164,11 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
                 @Override
                 public boolean onLongClick(View v) {
                     selectTableRow(rowNum);
-                    callPopupAddOptionsMenu(tblLayout.getChildAt(rowNum));
+                    callPopupAddOptionsMenu(tblLayout.getChildAt(rowNum + 1));
                     return true;
                 }
             });
 
-            tblLayout.addView(tr);
         } catch (Exception e) {
             Log.d("::::::::::::::", e.getLocalizedMessage());
             initDbElements();
@@ -1171,7 +1179,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
      * Restores the previous row's background (green for a best take, none otherwise), then
      * outlines the new row, with the blue stroke on green for a best take. PAGE_ROW_ID is reset to
      * 0 and fraPage.CURRENT_ROW gets the row. An index outside LST_PAGEROWS shows a toast and
-     * falls back to the first row.
+     * falls back to the first row, or to no selection on an empty page.
      */
     private  void selectTableRow(int rowNum){
         // Table children are offset by one because of the header row
@@ -1188,7 +1196,13 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
             fraPage.CURRENT_ROW = LST_PAGEROWS.get(rowNum);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Error selecting row " + rowNum, Toast.LENGTH_SHORT).show();
-            fraPage.CURRENT_ROW = LST_PAGEROWS.get(0);
+            if (LST_PAGEROWS.isEmpty()) {
+                Constants.SELECTED_ROW = -1;
+            } else {
+                rowNum = 0;
+                Constants.SELECTED_ROW = 0;
+                fraPage.CURRENT_ROW = LST_PAGEROWS.get(0);
+            }
         }
         if (Constants.SELECTED_ROW >= 0 && Constants.SELECTED_ROW < LST_PAGEROWS.size()) {
             if (LST_PAGEROWS.get(Constants.SELECTED_ROW).isBEST_TAKE()) {
@@ -1345,12 +1359,17 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         // Only 201 is handled here. Both photo options request permission with it, and a grant
-        // continues with multi-picture capture; other request codes get no follow-up here.
+        // continues with the option that asked; other request codes get no follow-up here.
         switch (requestCode) {
             case 201: {
                 final String[] permissionsNeeded = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (PermissionHelper.hasAllPermissions(getContext(), permissionsNeeded)) {
-                    ((actSpreadSheet) getActivity()).takeMultiplePictures();
+                    if (pendingMultiplePhoto) {
+                        actSpreadSheet.PAGE_ROW_ID = getSelectedSheet().getID();
+                        ((actSpreadSheet) getActivity()).takeMultiplePictures();
+                    } else {
+                        takePhotoWithCamera();
+                    }
                 } else {
                     Toast.makeText(getActivity(), "Permission denied", Toast.LENGTH_SHORT).show();
                 }

@@ -38,6 +38,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.viewpager.widget.ViewPager;
 
@@ -71,6 +72,7 @@ import ralvetec.app.Activity.actAudioRecord;
 import ralvetec.app.Activity.actSpreadSheet;
 import ralvetec.app.Database.DataBaseHelper;
 import ralvetec.app.Dialogs.dialogPageRowDetails;
+import ralvetec.app.Fragment.FraMediaMng;
 import ralvetec.app.Fragment.fraPage;
 import ralvetec.app.Database.FilmTable;
 import ralvetec.app.Database.PageHeaderTable;
@@ -305,6 +307,21 @@ public class MediaTabTest {
         assertCopies(stored(r1, "Images"), "Images", shot, s1, s2, g1, g2, g3);
         assertTrue(stored(r0, "Images").isEmpty());
         assertEquals(6, strip(1).getChildCount());
+    }
+
+    @Test
+    public void aPhotoAllowedThroughThePermissionPromptOpensTheCamera() {
+        row(page, "12", "A", "1", false, "", "", "", 0);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        openMediaTab();
+        tap(0);
+        menu(R.id.btnAddPicture);
+        choose(0);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FraMediaMng) f.onRequestPermissionsResult(201, new String[0], new int[0]);
+        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started().getAction());
     }
 
     @Test

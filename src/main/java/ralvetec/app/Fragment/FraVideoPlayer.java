@@ -76,13 +76,20 @@ public class FraVideoPlayer extends Fragment implements MediaFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Remember the offset while the player still holds it.
+        position = myVideoView.getCurrentPosition();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         // Store current position.
         if (outState != null) {
             // The key "Position" must match the one read in onViewStateRestored.
-            outState.putInt("Position", myVideoView.getCurrentPosition());
+            outState.putInt("Position", position);
             myVideoView.pause();
         }
 

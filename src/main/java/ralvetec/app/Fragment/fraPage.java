@@ -1015,7 +1015,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                             // gives "12" + 1 = 13 and the new take "13A". ROW_COUNT - 2 is the
                             // list index of the last data row.
                             String tmp = LST_PAGEROWS.get(ROW_COUNT - 2).getTAKE().replaceAll("[^0-9]", "");
-                            if (TextUtils.isDigitsOnly(tmp)) {
+                            if (!tmp.isEmpty() && TextUtils.isDigitsOnly(tmp)) {
                                 int newTake = Integer.parseInt(tmp) + 1;
                                 obj.setTAKE(LST_PAGEROWS.get(ROW_COUNT - 2).getTAKE().replace(tmp, String.valueOf(newTake)));
                             } else {
@@ -1436,7 +1436,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                     LST_PAGEROWS = TBL_PAGE_ROWS.getPageRows(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID);
 
                     String tmp = LST_PAGEROWS.get(ROW_COUNT - 2).getTAKE().replaceAll("[^0-9]", "");
-                    if (TextUtils.isDigitsOnly(tmp)) {
+                    if (!tmp.isEmpty() && TextUtils.isDigitsOnly(tmp)) {
                         int newTake = Integer.parseInt(tmp) + 1;
                         obj.setTAKE(LST_PAGEROWS.get(ROW_COUNT - 2).getTAKE().replace(tmp, String.valueOf(newTake)));
                     } else {
@@ -2290,7 +2290,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                         cell.setText(getText(obj, LST_COLNAME.get(i).getDefaultFrColumnName()));
                 } else {
                     if (UTILS.getPreference("LANGUAGE").equals("es"))
-                        cell.setText(getText(obj, LST_COLNAME.get(i).getDefaultSpColumnName()));
+                        cell.setText(getText(obj, LST_COLNAME.get(i).getChangedSpColumnName().trim().equals("") ? LST_COLNAME.get(i).getDefaultSpColumnName() : LST_COLNAME.get(i).getChangedSpColumnName()));
                     else if (UTILS.getPreference("LANGUAGE").equals("en"))
                         cell.setText(getText(obj, LST_COLNAME.get(i).getChangedColumnName()));
                     else
@@ -2614,7 +2614,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                         "false",
 
                         obj.getSLATE(),
-                        obj.getREEL(),
+                        obj.getAUDIOREEL(),
                         obj.getFILMROLL(),
                         obj.getDATE(),
                         obj.getSHOTTYPE(),

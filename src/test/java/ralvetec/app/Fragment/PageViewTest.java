@@ -120,6 +120,15 @@ public class PageViewTest {
     }
 
     @Test
+    public void addRowAfterATakeWithoutDigitsRepeatsThatTake() {
+        sheet("12", "");
+        a.findViewById(R.id.btnAddRow).performClick();
+        idle();
+        assertEquals(2, rows(film, page).size());
+        assertEquals("", rows(film, page).get(1).getTAKE());
+    }
+
+    @Test
     public void addRowRulesForFirstRowBlankSceneAndTheMenu() {
         sheet("9");
         a.findViewById(R.id.btnAddRow).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import ralvetec.app.Database.DataBaseHelper;
 import ralvetec.app.Database.VFXInfoTable;
 import ralvetec.app.R;
 import ralvetec.app.pojo.SheetPageRow;
@@ -85,6 +87,9 @@ public class SheetMulticamVfxTest extends SheetBase {
         assertRow(r.get(3), "C1", "2", "C top", "41", "85", "ob C");
         assertEquals(5, page().TBL_LAYOUT.getChildCount());
 
+        try (SQLiteDatabase db = new DataBaseHelper(app).openDataBase()) {
+            db.execSQL("UPDATE tblPageRow SET REEL = 'R7', AUDIOREEL = 'S3'");
+        }
         // The next row after a multicam row: cameras 1-3 stay checked, camera 4 is unchecked. The
         // card goes up through Utils.increaseAphanumericNumber, which writes letters in lower case.
         click(R.id.btnAddRow);
@@ -104,6 +109,7 @@ public class SheetMulticamVfxTest extends SheetBase {
         assertRow(r.get(4), "a2", "3", "close", "21", "35", "");
         assertRow(r.get(5), "b2", "3", "B again", "39", "60", "");
         assertRow(r.get(6), "c2", "3", "C top", "42", "85", "ob C");
+        assertEquals("R7|S3", r.get(6).getREEL() + "|" + r.get(6).getAUDIOREEL());
         assertEquals(8, page().TBL_LAYOUT.getChildCount());
     }
 

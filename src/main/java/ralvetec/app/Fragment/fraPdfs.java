@@ -114,7 +114,7 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
     private PDFEditLayoutView pdfEditView = null;
 
     /**
-     * Shared with the background page-size task and closed on its own thread in onDestroy.
+     * Shared with the background page-size task and closed in onDestroy or when another PDF opens.
      */
     private Document document;
     private Utils utils;
@@ -232,14 +232,10 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
             if (document.CanSave()) document.Save();
             if (pdfEditView.PDFCanSave()) pdfEditView.PDFSave();
 
-            // Saving runs on the main thread before this point. Closing runs on a separate thread,
-            // closing the view before the document it reads from, and the field is cleared only
-            // there. Global.RemoveTmp below does not wait for that thread.
-            new Thread(() -> {
-                pdfEditView.PDFClose();
-                document.Close();
-                document = null;
-            }).start();
+            // Saving runs on the main thread before this point. Closing also runs on the main
+            // thread, closing the view before the document it reads from, and the field is cleared
+            // there. Global.RemoveTmp below runs after both are closed.
+            closeDocument();
         }
         Global.RemoveTmp();
     }
@@ -485,7 +481,8 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
             i.setAction(Intent.ACTION_OPEN_DOCUMENT);
             startActivityForResult(i, 605);
         } catch (Exception ex) {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("application/pdf");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(intent, 605);
         }
@@ -534,11 +531,18 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Could not open the selected file", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // pdfFilePath, the key for bookmarks, is assigned only here. It is not set when a PDF is
         // opened from the recent list or at start-up.
         pdfFilePath = pdfPath;
+        if (pdfEditView != null) {
+            if (pdfEditView.PDFCanSave())
+                pdfEditView.PDFSave();
+            pdfViewContainer.removeAllViewsInLayout();
+        }
         openPdf(pdfPath);
     }
 
@@ -548,6 +552,7 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
      * stack on top of each other.
      */
     private void openPdf(String pdfPath) {
+        closeDocument();
         pdfFilePath = pdfPath;
         addImageBtn.setVisibility(View.VISIBLE);
         pdfEditView = new PDFEditLayoutView(requireActivity());
@@ -574,7 +579,11 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
             pdfAdapter.updateList(getRecentPdfList());
 
             document = new Document();
-            document.Open(pdfPath, "");
+            if (document.Open(pdfPath, "") != 0) {
+                document.Close();
+                document = null;
+                return;
+            }
 
             // The attached-image list is rebuilt from the database for this PDF and film. Images
             // added while no PDF id was known are in memory only, so they are dropped here.
@@ -590,16 +599,21 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
             // Page sizes are measured off the main thread. The view is bound to the document only
             // in onPostExecute, so the edit toolbar appears only once the document is ready to
             // draw.
+            final Document doc = document;
+            final PDFEditLayoutView editView = pdfEditView;
             BackgroundTask task = new BackgroundTask(getActivity()) {
                 @Override
                 public void doInBackground() {
-                    document.GetPagesMaxSize();
+                    synchronized (doc) {
+                        if (doc == document) doc.GetPagesMaxSize();
+                    }
                 }
 
                 @Override
                 public void onPostExecute() {
-                    pdfEditView.PDFOpen(document, fraPdfs.this);
-                    pdfEditView.setVisibility(View.VISIBLE);
+                    if (doc != document) return;
+                    editView.PDFOpen(doc, fraPdfs.this);
+                    editView.setVisibility(View.VISIBLE);
                     editControlsLayout.setVisibility(View.VISIBLE);
                 }
             };
@@ -615,6 +629,17 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
     private String getCurrentDateAndTime() {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         return format.format(new Date());
+    }
+
+    private void closeDocument() {
+        if (pdfEditView != null) pdfEditView.PDFClose();
+        if (document != null) {
+            Document old = document;
+            synchronized (old) {
+                old.Close();
+                document = null;
+            }
+        }
     }
 
     //PDFLayoutListener

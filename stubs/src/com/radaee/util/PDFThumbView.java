@@ -17,6 +17,9 @@ public class PDFThumbView extends View {
     public void thumbOpen(Document doc, PDFViewThumb.PDFThumbListener listener, boolean rtl) {
     }
 
+    public void thumbClose() {
+    }
+
     public void thumbGotoPage(int pageno) {
     }
 

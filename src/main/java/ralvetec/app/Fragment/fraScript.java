@@ -583,7 +583,8 @@ public class fraScript extends Fragment implements View.OnClickListener, IPDFLay
         } catch (Exception ex) {
             // This fallback runs if the document picker cannot be started. The action is replaced
             // with GET_CONTENT.
-            Intent getContentIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent getContentIntent = new Intent();
+            getContentIntent.setType("application/pdf");
             getContentIntent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(getContentIntent, 105);
         }
@@ -729,10 +730,10 @@ public class fraScript extends Fragment implements View.OnClickListener, IPDFLay
             String scriptPages = pageHeader.getSCRIPT_PAGES();
             if (!scriptPages.equals("")) {
                  String[] pages = scriptPages.split(",");
-                // parseInt receives the entry untrimmed, so it must be a plain integer. Otherwise
+                // parseInt receives the trimmed entry, so it must be a plain integer. Otherwise
                 // NumberFormatException is thrown.
                 if (pages[0] != null && !pages[0].trim().equals(""))
-                    page = Integer.parseInt(pages[0]);
+                    page = Integer.parseInt(pages[0].trim());
             }
         }
         pdfFilePath = scriptPath;
@@ -750,10 +751,19 @@ public class fraScript extends Fragment implements View.OnClickListener, IPDFLay
             return;
         if (pdfFilePath.length() <= 0)
             return;
+        if (document != null) {
+            pdfThumbView.thumbClose();
+            pdfEditView.PDFClose();
+            document.Close();
+        }
         document = new Document();
         int ret = document.Open(pdfFilePath, password);
         Log.d("PdfFilePath:: ",""+pdfFilePath);
         Log.d("PdfFilePathResult:: ",""+ret);
+        if (ret != 0) {
+            document.Close();
+            return;
+        }
         BackgroundTask task = new BackgroundTask(getActivity()) {
             @Override
             public void doInBackground() {
@@ -912,6 +922,8 @@ public class fraScript extends Fragment implements View.OnClickListener, IPDFLay
             boolean result = true;
             if (group.getCheckedRadioButtonId() == R.id.rad_copy) {
                 Toast.makeText(getContext(), getString(R.string.textCopyHint) + text, Toast.LENGTH_SHORT).show();
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("Radaee", text));
             } else if (document.CanSave()) {
                 if (group.getCheckedRadioButtonId() == R.id.rad_copy) {
                     Toast.makeText(getContext(), getString(R.string.textCopyHint) + text, Toast.LENGTH_SHORT).show();

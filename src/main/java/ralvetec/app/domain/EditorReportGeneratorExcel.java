@@ -104,8 +104,9 @@ public class EditorReportGeneratorExcel {
                 insertAppLogo(sheet, 0, appLogoPictureInstance);
             }
 
-            FileOutputStream fileOut = new FileOutputStream(filename);
-            workbook.write(fileOut);
+            try (FileOutputStream fileOut = new FileOutputStream(filename); XSSFWorkbook wb = workbook) {
+                wb.write(fileOut);
+            }
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -512,6 +513,9 @@ public class EditorReportGeneratorExcel {
 
     private void addBorderLeft(Cell cell) {
         CellStyle cellStyle = cell.getCellStyle();
+        if (cellStyle.getIndex() == 0) {
+            cellStyle = workbook.createCellStyle();
+        }
         cellStyle.setBorderLeft(BorderStyle.THIN);
         cell.setCellStyle(cellStyle);
     }

@@ -397,19 +397,19 @@ public class EditorReportGeneratorPdf {
 
             if (delegate.isLanguageEnglish()) {
                 if (column.getDefaultColumnName().trim().equals(delegate.getString(R.string.colDESCRIPTION))) {
-                    // Stored as the list position plus one, counting hidden columns. The default
+                    // Stored as the one-based position among visible columns. The default
                     // name is compared with the current-locale resource string. 0 means no match,
                     // and because the width loop starts at 2, a value below 2 never widens a
                     // column.
-                    indexDESCRIPTION = index + 1;
+                    indexDESCRIPTION = totalCols;
                 }
             } else if (delegate.isLanguageSpanish()) {
                 if (column.getDefaultSpColumnName().trim().equals(delegate.getString(R.string.colDESCRIPTION))) {
-                    indexDESCRIPTION = index + 1;
+                    indexDESCRIPTION = totalCols;
                 }
             } else {
                 if (column.getDefaultFrColumnName().trim().equals(delegate.getString(R.string.colDESCRIPTION))) {
-                    indexDESCRIPTION = index + 1;
+                    indexDESCRIPTION = totalCols;
                 }
             }
 

@@ -163,7 +163,7 @@ public class ProductionReportExcelGenerator {
             // twoTableRowCount, and it fills at most six of them. These eight blank rows make sure
             // those rows exist when the today table is short. Example: three entries on rows
             // 20-22, padding on rows 23-30, and the remain rows land on rows 20-25.
-            if (reportTemp.getLST_PAGE_ROWS().size() <= 8) {
+            if (rowCount - twoTableRowCount <= 8) {
                 Log.d("RemainTableDataSizeCheck:: ", " - True");
                 pageSheet.createRow(rowCount++);
                 pageSheet.createRow(rowCount++);
@@ -222,7 +222,7 @@ public class ProductionReportExcelGenerator {
             }
             // createExtraTable fills at most seven existing rows from extrasTableRowCount. This
             // padding makes those rows exist when the cast list is short.
-            if (size <= 8) {
+            if (rowCount - extrasTableRowCount <= 8) {
                 pageSheet.createRow(rowCount++);
                 pageSheet.createRow(rowCount++);
                 pageSheet.createRow(rowCount++);

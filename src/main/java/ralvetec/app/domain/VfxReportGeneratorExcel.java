@@ -112,8 +112,15 @@ public class VfxReportGeneratorExcel {
             // The file is written only after every sheet is built. Any exception is printed and
             // not rethrown, so the caller gets no failure signal.
             FileOutputStream fileOutputStream = new FileOutputStream(filename);
-            workbook.write(fileOutputStream);
+            try {
+                workbook.write(fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch ( Exception ex ) { ex.printStackTrace(); }
+        finally {
+            try { workbook.close(); } catch ( Exception closeEx ) { closeEx.printStackTrace(); }
+        }
     }
 
     /**

@@ -77,9 +77,11 @@ public class VfxReportGeneratorPdf {
 
 		Document document = new Document(PageSize.A2, 20, 20, 20, 80);
 		PdfWriter pdfWriter = null;
+		FileOutputStream outputStream = null;
 		try {
 			File pdffile = new File(pdfFilename);
-			pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(pdffile));
+			outputStream = new FileOutputStream(pdffile);
+			pdfWriter = PdfWriter.getInstance(document, outputStream);
 
 			document.addAuthor("Ralvetec");
 			document.addCreationDate();
@@ -140,10 +142,18 @@ public class VfxReportGeneratorPdf {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			new File(pdfFilename).delete();
+			throw new ExceptionConverter(ex);
 		} finally {
 			try {
 				document.close();
 			} catch (ExceptionConverter noPages) {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 				new File(pdfFilename).delete();
 				throw noPages;
 			}

@@ -345,6 +345,7 @@ public class Utils extends Application {
             filename = new File(filename).getName();
         }
         Long.toString(cursor.getLong(sizeIndex));
+        cursor.close();
 
         File file;
 
@@ -360,9 +361,8 @@ public class Utils extends Application {
             file = new File(context.getFilesDir() + "/" + filename);
         }
 
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(file)) {
 
             byte[] buff = new byte[1024];
             int read = 0;
@@ -371,9 +371,6 @@ public class Utils extends Application {
             while ((read = inputStream.read(buff)) != -1) {
                 outputStream.write(buff, 0, read);
             }
-
-            inputStream.close();
-            outputStream.close();
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
         }

@@ -80,6 +80,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ExecutorService;
@@ -655,6 +656,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                 doc.Open(filmScriptPath, "");
                 etScriptFrom.setText("1");
                 etScriptTo.setText(Integer.toString(doc.GetPageCount()));
+                doc.Close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2408,7 +2410,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
     private void previewExcel(String excelFilename) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File newFile = new File(excelFilename);
@@ -2426,8 +2428,8 @@ public class actShare extends BaseActivity implements View.OnClickListener {
 
     public String getMimeTypeByFile(String url) {
         String type = null;
-        String extension =
-                MimeTypeMap.getFileExtensionFromUrl(url);
+        int dot = url.lastIndexOf('.');
+        String extension = dot >= 0 ? url.substring(dot + 1).toLowerCase(Locale.ROOT) : null;
         if (extension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             type = mime.getMimeTypeFromExtension(extension);

@@ -71,7 +71,7 @@ import ralvetec.app.pojo.FilmDo;
 import ralvetec.app.utils.Constants;
 import ralvetec.app.utils.Utils;
 
-/** The film list and the new-film screen, driven as a user drives them (issue 5, jobs 1-7). */
+/** The film list and the new-film screen, driven as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmListTest {
 
@@ -212,7 +212,6 @@ public class FilmListTest {
         idle();
     }
 
-    // Job 1
     @Test
     public void startShowsTheListCopiesTheDatabaseOnceAndKeepsIt() {
         File db = app.getDatabasePath("Ralvetec.sqlite");
@@ -228,7 +227,6 @@ public class FilmListTest {
         assertEquals("Kept", filmButton(next, 0).getText().toString());
     }
 
-    // Job 2
     @Test
     public void newFilmNeedsTitleAndDirectorIsStoredOpensGoToAndIsListed() {
         ActivityController<actFilmList> lc = list();
@@ -272,7 +270,6 @@ public class FilmListTest {
         assertEquals("My Film", filmButton(lc.get(), 0).getText().toString());
     }
 
-    // Job 3
     @Test
     public void pickedPdfIsCopiedIntoTheScriptFolderAndOtherFilesAreRefused() throws Exception {
         createDb();
@@ -316,7 +313,6 @@ public class FilmListTest {
         assertEquals(copiedDraft.getPath(), new FilmTable(app).getFilm(id).getScriptFile());
     }
 
-    // Job 4
     @Test
     public void spanishRelabelsTheScreenAndIsKeptAndTheDateFormatIsStored() {
         actNewFilm nf = newFilm(null);
@@ -337,7 +333,6 @@ public class FilmListTest {
         assertEquals(stringIn("es", R.string.CreateNewFilm), ((Button) start.findViewById(R.id.btnNewFilm)).getText().toString());
     }
 
-    // Job 5
     @Test
     public void tappingAFilmOpensGoToForThatFilm() {
         createDb();
@@ -355,7 +350,6 @@ public class FilmListTest {
         assertFalse(Robolectric.buildActivity(actGoTo.class, open).setup().get().isFinishing());
     }
 
-    // Job 6
     @Test
     public void deletingAFilmRemovesItsRowsAndFilesAndNoOtherFilms() throws Exception {
         createDb();
@@ -388,7 +382,6 @@ public class FilmListTest {
         assertEquals("Kept Film", filmButton(a, 0).getText().toString());
     }
 
-    // Job 7
     @Test
     public void aSecondFilmWithoutSubscriptionShowsThePlanChooserOnly() {
         createDb();
@@ -401,7 +394,7 @@ public class FilmListTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Rules behind jobs 2 and 3: blank fields count as missing; a refused storage permission opens no picker.
+    // Adding a film and its script: blank fields count as missing; a refused storage permission opens no picker.
     @Test
     public void blankTitleOrDirectorIsMissingAndARefusedPermissionOpensNoPicker() {
         createDb();
@@ -424,7 +417,7 @@ public class FilmListTest {
             assertFalse(Intent.ACTION_GET_CONTENT.equals(r.intent.getAction()));
     }
 
-    // Rule behind job 6: Cancel keeps everything.
+    // Deleting a film: Cancel keeps everything.
     @Test
     public void cancellingTheDeleteKeepsTheFilmAndItsFiles() throws Exception {
         createDb();
@@ -438,7 +431,7 @@ public class FilmListTest {
         assertEquals(1, films(a).getAdapter().getCount());
     }
 
-    // Rule behind job 7: a subscriber may add a second film, listed first (newest first).
+    // A second film: a subscriber may add a second film, listed first (newest first).
     @Test
     public void aSubscriberAddsASecondFilmWhichIsListedFirst() {
         createDb();

@@ -28,7 +28,7 @@ import ralvetec.app.R;
 import ralvetec.app.pojo.SheetPageRow;
 import ralvetec.app.pojo.VFXInfoModel;
 
-/** Jobs 8 and 9 of the sheet: multicam rows and VFX info, through the row details dialog. */
+/** The sheet's multicam rows and VFX info, through the row details dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetMulticamVfxTest extends SheetBase {
 

@@ -42,7 +42,7 @@ import ralvetec.app.R;
 import ralvetec.app.media.FakeMediaStore;
 import ralvetec.app.utils.Utils;
 
-/** Jobs 11 to 14 of the sheet: search, page moves and deletion, camera pictures, options menu. */
+/** The sheet's search, page moves and deletion, camera pictures, options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetPagesMenuTest extends SheetBase {
 

@@ -28,7 +28,7 @@ import ralvetec.app.R;
 import ralvetec.app.utils.CounterService;
 import ralvetec.app.utils.TimePicker;
 
-/** Job 10 of the sheet: the stopwatch in the sheet and in the row details dialog. */
+/** The sheet's stopwatch, in the sheet and in the row details dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetStopwatchTest extends SheetBase {
 

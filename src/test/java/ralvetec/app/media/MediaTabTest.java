@@ -168,7 +168,7 @@ public class MediaTabTest {
     }
 
     @Test
-    public void job1_tableFiltersAndPages() throws Exception {
+    public void tableFiltersAndPages() throws Exception {
         File img = new File(folder("Images"), "a.jpeg");
         java.nio.file.Files.write(img.toPath(), jpeg(40, 30));
         File aud = new File(folder("Audios"), "take.3gpp");
@@ -260,7 +260,7 @@ public class MediaTabTest {
     }
 
     @Test
-    public void job2_picturesFromCameraAndGallery() throws Exception {
+    public void picturesFromCameraAndGallery() throws Exception {
         int r0 = row(page, "12", "A", "1", false, "", "", "", 0);
         int r1 = row(page, "12", "B", "2", false, "", "", "", 1);
         openMediaTab();
@@ -325,7 +325,7 @@ public class MediaTabTest {
     }
 
     @Test
-    public void job3_videosFromCameraAndGallery() throws Exception {
+    public void videosFromCameraAndGallery() throws Exception {
         int r0 = row(page, "12", "A", "1", false, "", "", "", 0);
         openMediaTab();
         tap(0);
@@ -357,7 +357,7 @@ public class MediaTabTest {
     }
 
     @Test
-    public void job4_audioFromRecordersAndFile() throws Exception {
+    public void audioFromRecordersAndFile() throws Exception {
         int r0 = row(page, "12", "A", "1", false, "", "", "", 0);
         openMediaTab();
         tap(0);
@@ -401,7 +401,7 @@ public class MediaTabTest {
     }
 
     @Test
-    public void job5_recorderScreen() throws Exception {
+    public void recorderScreen() throws Exception {
         actAudioRecord rec = Robolectric.buildActivity(actAudioRecord.class, new Intent()).setup().get();
         View record = rec.findViewById(R.id.button), stop = rec.findViewById(R.id.button2);
         View play = rec.findViewById(R.id.button3), done = rec.findViewById(R.id.button4);
@@ -443,7 +443,7 @@ public class MediaTabTest {
     }
 
     @Test
-    public void job6_deleteSelectedMedia() throws Exception {
+    public void deleteSelectedMedia() throws Exception {
         File img = file("Images", "a.jpeg", jpeg(40, 30)), aud = file("Audios", "b.3gpp", new byte[]{1});
         int r0 = row(page, "12", "A", "1", false, img.getPath(), "", aud.getPath(), 0);
         openMediaTab();
@@ -477,7 +477,7 @@ public class MediaTabTest {
     }
 
     @Test
-    public void job7_viewerShowsAndPlays() throws Exception {
+    public void viewerShowsAndPlays() throws Exception {
         File img = file("Images", "a.jpeg", jpeg(80, 40)), vid = file("Videos", "v.mp4", new byte[]{1});
         File aud = file("Audios", "b.3gpp", new byte[]{2});
         row(page, "12", "A", "1", false, img.getPath(), vid.getPath(), aud.getPath(), 0);
@@ -517,7 +517,7 @@ public class MediaTabTest {
     }
 
     @Test
-    public void job8_rowDetailsStripDeletes() throws Exception {
+    public void rowDetailsStripDeletes() throws Exception {
         File img = file("Images", "a.jpeg", jpeg(40, 30)), aud = file("Audios", "b.3gpp", new byte[]{1});
         int r0 = row(page, "12", "A", "1", false, img.getPath(), "", aud.getPath(), 0);
         Intent i = new Intent(app, actSpreadSheet.class).putExtra("filmId", film).putExtra("pageId", page)

@@ -1,5 +1,6 @@
 package ralvetec.app.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -166,7 +167,7 @@ public class actShareStageFourActivity extends BaseActivity {
         // When this returns false, the work resumes from onRequestPermissionsResult under the same
         // request code 100.
         if (PermissionHelper.checkAndRequestPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE", 100)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, 100)
         ) {
             pd.show();
             // Excel generation runs on a worker thread so the spinner keeps animating.
@@ -394,7 +395,7 @@ public class actShareStageFourActivity extends BaseActivity {
      */
     private void createProductionReportPdf(){
         if (PermissionHelper.checkAndRequestPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE", 100)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, 100)
         ) {
             doCreateProductionReportPdf();
         }
@@ -462,7 +463,7 @@ public class actShareStageFourActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only WRITE_EXTERNAL_STORAGE is checked. Code 100 serves both formats, and the choice is
         // made again from REPORT_PRODUCTION_EXCEL.
-        String[] result={"android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] result={Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         switch (requestCode) {
             case 100: {

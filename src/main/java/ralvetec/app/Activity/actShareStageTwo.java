@@ -1,12 +1,16 @@
 package ralvetec.app.Activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -213,9 +217,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 this.bHideART_ERT = true;
             }
             if (this.bHideART_ERT) {
-                // 8 is View.GONE, so the hidden rows take up no space.
-                difLayout.setVisibility(8);
-                difTitleLayout.setVisibility(8);
+                // The hidden rows take up no space.
+                difLayout.setVisibility(View.GONE);
+                difTitleLayout.setVisibility(View.GONE);
             }
             if (this.PAGE_HEADE_TABLE == null) {
                 this.PAGE_HEADE_TABLE = new PageHeaderTable(this);
@@ -235,28 +239,28 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             List<Integer> rowKeys = new ArrayList<>(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().keySet());
             for (int i = 0; i < Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().size(); i++) {
                 TableRow tableRow = new TableRow(this);
-                tableRow.setLayoutParams(new TableRow.LayoutParams(-1, -2));
+                tableRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
                 // Each cell gets width 0 and weight 1, so the cells split the row equally.
-                TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(0, -2, 1.0f);
+                TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
                 layoutParams.setMargins(30, 5, 30, 0);
                 EditText sceneText = new EditText(this);
                 sceneText.setLayoutParams(layoutParams);
-                sceneText.setGravity(17);
+                sceneText.setGravity(Gravity.CENTER);
                 sceneText.setBackground(getResources().getDrawable(R.drawable.round_edittext));
                 sceneText.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getSC());
-                sceneText.setImeOptions(6);
+                sceneText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 sceneText.setSingleLine(true);
                 sceneText.setPadding(10, 10, 10, 10);
                 // The tag carries the row's map key. Every listener below uses it to find its page
                 // row, not the loop index.
                 sceneText.setTag(rowKeys.get(i));
-                sceneText.setInputType(2);
+                sceneText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 tableRow.addView(sceneText);
                 sceneText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                        // Only search (3), go (2) and done (6) actions, or an Enter (66) key-down,
+                        // Only search, go and done actions, or an Enter key-down,
                         // commit the value. Anything else is left to the default handling.
-                        if (actionId != 3 && actionId != 2 && actionId != 6 && (keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 66)) {
+                        if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_DONE && (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                             return false;
                         }
                         int intValue = (Integer) textView.getTag();
@@ -280,7 +284,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 });
                 EditText shotText = new EditText(this);
                 shotText.setLayoutParams(layoutParams);
-                shotText.setGravity(17);
+                shotText.setGravity(Gravity.CENTER);
                 shotText.setBackground(getResources().getDrawable(R.drawable.round_edittext));
                 // A row without a shot count gets one from the page-row table by film, page and
                 // scene. A count of 0 or less triggers a retry with getShotsFromSCPageNoCol.
@@ -299,16 +303,16 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 } else {
                     shotText.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getSHOT());
                 }
-                shotText.setImeOptions(6);
+                shotText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 shotText.setSingleLine(true);
                 shotText.setPadding(10, 10, 10, 10);
                 shotText.setTag(rowKeys.get(i));
-                shotText.setInputType(2);
+                shotText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 shotText.setFocusable(true);
                 tableRow.addView(shotText);
                 shotText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                        if (actionId != 3 && actionId != 2 && actionId != 6 && (keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 66)) {
+                        if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_DONE && (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                             return false;
                         }
                         int intValue = (Integer) textView.getTag();
@@ -365,7 +369,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 // etMins and etPages are fields overwritten on every pass, so after the loop they
                 // refer to the last row's cells.
                 this.etMins = new EditText(this);
-                this.etMins.setGravity(17);
+                this.etMins.setGravity(Gravity.CENTER);
                 this.etMins.setLayoutParams(layoutParams);
                 this.etMins.setBackground(getResources().getDrawable(R.drawable.round_edittext));
                 StringBuilder sb = new StringBuilder();
@@ -379,10 +383,10 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 } else if (this.UTILS.getPreference("SC_TIME_" + Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getPAGE_ID()) != null) {
                     this.etMins.setText(this.UTILS.getPreference("SC_TIME_" + Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getPAGE_ID()));
                 }
-                this.etMins.setImeOptions(6);
+                this.etMins.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 this.etMins.setTag(rowKeys.get(i));
                 this.etMins.setSingleLine(true);
-                this.etMins.setInputType(2);
+                this.etMins.setInputType(InputType.TYPE_CLASS_NUMBER);
                 this.etMins.setPadding(10, 10, 10, 10);
                 // The cell is not focusable, so a tap goes to the click listener and opens the
                 // time picker instead of the keyboard.
@@ -417,18 +421,18 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 });
                 tableRow.addView(this.etMins);
                 this.etPages = new EditText(this);
-                this.etPages.setGravity(17);
+                this.etPages.setGravity(Gravity.CENTER);
                 this.etPages.setLayoutParams(layoutParams);
-                this.etPages.setInputType(1);
+                this.etPages.setInputType(InputType.TYPE_CLASS_TEXT);
                 this.etPages.setBackground(getResources().getDrawable(R.drawable.round_edittext));
                 this.etPages.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getPAGES());
-                this.etPages.setImeOptions(2);
+                this.etPages.setImeOptions(EditorInfo.IME_ACTION_GO);
                 this.etPages.setTag(rowKeys.get(i));
                 this.etPages.setSingleLine(true);
                 this.etPages.setPadding(10, 10, 10, 10);
                 // This replaces the input type set above. The DigitsKeyListener limits input to
                 // digits, space and "/", which are the characters stringMatchesFraction accepts.
-                this.etPages.setInputType(524288);
+                this.etPages.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 this.etPages.setKeyListener(DigitsKeyListener.getInstance(" 0123456789/"));
                 tableRow.addView(this.etPages);
                 this.etPages.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -442,7 +446,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 });
                 this.etPages.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                        if (actionId == 3 || actionId == 2 || actionId == 6 || (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             try {
                                 // Fails when the tag is missing, which shows the hint below
                                 ((Integer) textView.getTag()).intValue();
@@ -451,7 +455,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                                 actShareStageTwo.this.callhideSoftInput();
                                 return true;
                             } catch (Exception e) {
-                                Toast.makeText(actShareStageTwo.this, actShareStageTwo.this.getResources().getString(R.string.writeNum), 0).show();
+                                Toast.makeText(actShareStageTwo.this, actShareStageTwo.this.getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
                             }
                         }
                         return false;
@@ -479,12 +483,12 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.edtRemainPagesAvg = (EditText) findViewById(R.id.edtRemainPages4);
             this.edtRemainPagesTODO = (EditText) findViewById(R.id.edtRemainPages5);
             this.edtRemainPagesTotal = (EditText) findViewById(R.id.edtRemainPagesTotal);
-            this.edtRemainPagesToday.setInputType(1);
-            this.edtRemainPagesPrev.setInputType(1);
-            this.edtRemainPagesPrev.setInputType(1);
-            this.edtRemainPagesAvg.setInputType(1);
-            this.edtRemainPagesTODO.setInputType(1);
-            this.edtRemainPagesTotal.setInputType(1);
+            this.edtRemainPagesToday.setInputType(InputType.TYPE_CLASS_TEXT);
+            this.edtRemainPagesPrev.setInputType(InputType.TYPE_CLASS_TEXT);
+            this.edtRemainPagesPrev.setInputType(InputType.TYPE_CLASS_TEXT);
+            this.edtRemainPagesAvg.setInputType(InputType.TYPE_CLASS_TEXT);
+            this.edtRemainPagesTODO.setInputType(InputType.TYPE_CLASS_TEXT);
+            this.edtRemainPagesTotal.setInputType(InputType.TYPE_CLASS_TEXT);
             this.edtRemainPagesToday.setKeyListener(DigitsKeyListener.getInstance(" 0123456789/"));
             this.edtRemainPagesPrev.setKeyListener(DigitsKeyListener.getInstance(" 0123456789/"));
             this.edtRemainPagesPrev.setKeyListener(DigitsKeyListener.getInstance(" 0123456789/"));
@@ -667,7 +671,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     // Returning false leaves the default action in place, and if that moves focus,
                     // the focus listener recomputes.
                     if (keyEvent != null) {
-                        if (actionId == 3 || actionId == 2 || actionId == 6 || (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             actShareStageTwo.this.setRemainScenes();
                         }
                     }
@@ -677,7 +681,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.edtRemainSceneToday.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (keyEvent != null) {
-                        if (actionId == 3 || actionId == 2 || actionId == 6 || (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             actShareStageTwo.this.setRemainScenes();
                         }
                     }
@@ -695,7 +699,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.edtRemainSceneTODO.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (keyEvent != null) {
-                        if (actionId == 3 || actionId == 2 || actionId == 6 || (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             actShareStageTwo.this.calculateTotalScenes();
                         }
                     }
@@ -712,7 +716,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.edtRemainShotsPrev.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (keyEvent != null) {
-                        if (actionId == 3 || actionId == 2 || actionId == 6 || (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             actShareStageTwo.this.setRemainScenes();
                         }
                     }
@@ -729,7 +733,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.edtRemainShotsToday.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (keyEvent != null) {
-                        if (actionId == 3 || actionId == 2 || actionId == 6 || (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             actShareStageTwo.this.setRemainScenes();
                         }
                     }
@@ -826,7 +830,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.edtRemainPagesPrev.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (keyEvent != null) {
-                        if (actionId == 3 || actionId == 2 || actionId == 6 || (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             // The previous pages go into the model first because
                             // calculateTotalPages reads previous from the model, not from the
                             // cell.
@@ -848,7 +852,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.edtRemainPagesToday.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (keyEvent != null) {
-                        if (actionId == 3 || actionId == 2 || actionId == 6 || (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             // The value is stored here for the save. calculateTotalPages itself
                             // reads today and to-do from the cells.
                             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesToday(actShareStageTwo.this.edtRemainPagesToday.getText().toString().trim());
@@ -869,7 +873,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.edtRemainPagesTODO.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     if (keyEvent != null) {
-                        if (actionId == 3 || actionId == 2 || actionId == 6 || (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesTODO(actShareStageTwo.this.edtRemainPagesTODO.getText().toString().trim());
                             actShareStageTwo.this.calculateTotalPages();
                         }
@@ -1053,7 +1057,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             }
             updateCellRemainShots();
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), R.string.errorParse, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.errorParse, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1063,7 +1067,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
      */
     private void callhideSoftInput() {
         try {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
         }
     }
@@ -1250,18 +1254,18 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             // is returned unchecked.
             String[] split = trim.split(" ");
             if (!split[0].matches("[1-9]*")) {
-                Toast.makeText(this, getResources().getString(R.string.writeNum), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
                 return "";
             } else if (split[1].matches(fractionPattern)) {
                 return trim;
             } else {
-                Toast.makeText(this, getResources().getString(R.string.writeNum), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
                 return "";
             }
         } else if (trim.matches(fractionPattern) || trim.matches("[1-9]*") || trim.equals("")) {
             return trim;
         } else {
-            Toast.makeText(this, getResources().getString(R.string.writeNum), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
             return "";
         }
     }
@@ -1756,7 +1760,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             }
             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesAvg(average);
         } catch (Exception e) {
-            Toast.makeText(this, getResources().getString(R.string.writeNum), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -558,7 +558,7 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
         Cursor cursor = loadCursor();
         image_count_before = cursor.getCount();
         cursor.close();
-        startActivityForResult(new Intent("android.media.action.STILL_IMAGE_CAMERA"), 101);
+        startActivityForResult(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA), 101);
     }
 
     private InputStream openContentProviderInputStream(final Uri uri) {

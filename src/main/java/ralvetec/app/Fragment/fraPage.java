@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.transition.TransitionManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -1828,7 +1829,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
     private void callPopupOptionsMenu() {
         //Creating the instance of PopupMenu
         IconizedMenu popup = new IconizedMenu(getContext(), BTN_OPTIONS);
-        popup.setGravity(7);
+        popup.setGravity(Gravity.FILL_HORIZONTAL);
 
         //Inflating the Popup using xml file
         try {

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -257,10 +258,10 @@ public class ProductionReportTest {
         TableLayout today = two.findViewById(R.id.tblToday);
         TextView scene3 = (TextView) ((TableRow) today.getChildAt(3)).getChildAt(0);
         scene3.setText("3A");
-        scene3.onEditorAction(6);
+        scene3.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TextView pages2 = (TextView) ((TableRow) today.getChildAt(2)).getChildAt(3);
         pages2.setText("3/8");
-        pages2.onEditorAction(6);
+        pages2.onEditorAction(EditorInfo.IME_ACTION_DONE);
         pick(two.findViewById(R.id.edtRemainERT2), 2, 30);
         pick(two.findViewById(R.id.edtRemainART2), 2, 0);
         pick(two.findViewById(R.id.edtRemainERT4), 10, 0);
@@ -297,7 +298,7 @@ public class ProductionReportTest {
         assertEquals("1 6/8", text(root, R.id.edtRemainPages3));
         TextView scene3 = (TextView) ((TableRow) today.getChildAt(3)).getChildAt(0);
         scene3.setText("3A");
-        scene3.onEditorAction(6);
+        scene3.onEditorAction(EditorInfo.IME_ACTION_DONE);
         pick(two.findViewById(R.id.edtRemainERT2), 2, 30);
         pick(two.findViewById(R.id.edtRemainART2), 2, 0);
         pick(two.findViewById(R.id.edtRemainERT4), 10, 0);
@@ -462,7 +463,7 @@ public class ProductionReportTest {
         actShareStageTwo two = stageOne(share, "Tide Films");
         TextView pages3 = (TextView) ((TableRow) ((TableLayout) two.findViewById(R.id.tblToday)).getChildAt(3)).getChildAt(3);
         pages3.setText("3/4");
-        pages3.onEditorAction(6);
+        pages3.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(app.getString(R.string.writeNum), ShadowToast.getTextOfLatestToast());
         assertEquals("1 5/8", text(two.getWindow().getDecorView(), R.id.edtRemainPages2));
     }

@@ -40,7 +40,6 @@ import ralvetec.app.R;
 import ralvetec.app.pojo.PreviousData;
 import ralvetec.app.pojo.ProductionCurrent;
 import ralvetec.app.pojo.ProductionToday;
-import ralvetec.app.pojo.SheetPageHeader;
 import ralvetec.app.pojo.SheetPageRow;
 import ralvetec.app.utils.Constants;
 import ralvetec.app.utils.Fracciones;
@@ -227,10 +226,10 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             PageRowTable pageRowTable = new PageRowTable(this);
             // Only the first header returned for this film and date is used. An empty list or a
             // non-numeric DAY throws and ends init through the outer catch.
-            String day = ((SheetPageHeader) this.PAGE_HEADE_TABLE.getPageHeaderForReport(actSpreadSheet.FILM_ID, Constants.selected_production_date).get(0)).getDAY();
+            String day = this.PAGE_HEADE_TABLE.getPageHeaderForReport(actSpreadSheet.FILM_ID, Constants.selected_production_date).get(0).getDAY();
             this.days = day;
             // A day count of 0 would make every average divide by zero, so it is counted as day 1.
-            if (Integer.valueOf(day).intValue() == 0) {
+            if (Integer.parseInt(day) == 0) {
                 this.days = "1";
             }
             Log.e("&&&&&&&&&&&&&&&&", "&&&&&&&&&&&&&&&&&&");
@@ -330,7 +329,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                             List<Integer> keys = new ArrayList<>(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().keySet());
                             for (int index = 0; index < Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().size(); index++) {
                                 if (actShareStageTwo.checkInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(keys.get(index)).getSHOT())) {
-                                    actShareStageTwo.this.sum = (int) (((double) actShareStageTwo.this.sum) + Double.valueOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(keys.get(index)).getSHOT()).doubleValue());
+                                    actShareStageTwo.this.sum = (int) (((double) actShareStageTwo.this.sum) + Double.parseDouble(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(keys.get(index)).getSHOT()));
                                 }
                             }
                             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setShotsToday(String.valueOf(actShareStageTwo.this.sum));
@@ -357,7 +356,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                                 List<Integer> keys = new ArrayList<>(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().keySet());
                                 for (int index = 0; index < Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().size(); index++) {
                                     if (actShareStageTwo.checkInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(keys.get(index)).getSHOT())) {
-                                        actShareStageTwo.this.sum = (int) (((double) actShareStageTwo.this.sum) + Double.valueOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(keys.get(index)).getSHOT()).doubleValue());
+                                        actShareStageTwo.this.sum = (int) (((double) actShareStageTwo.this.sum) + Double.parseDouble(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(keys.get(index)).getSHOT()));
                                     }
                                 }
                                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setShotsToday(String.valueOf(actShareStageTwo.this.sum));
@@ -406,12 +405,12 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                         }
                         new MyTimePickerDialog(actShareStageTwo.this, new MyTimePickerDialog.OnTimeSetListener() {
                             public void onTimeSet(TimePicker timePicker, int minute, int seconds) {
-                                String time = String.format("%02d", Integer.valueOf(minute)) + ":" + String.format("%02d", Integer.valueOf(seconds));
+                                String time = String.format("%02d", minute) + ":" + String.format("%02d", seconds);
                                 // The time is remembered under actSpreadSheet.PAGE_ID.
                                 // setMinHoursRemain reads this key for rows with no time.
                                 actShareStageTwo.this.UTILS.setPreference("SC_TIME_" + actSpreadSheet.PAGE_ID, time);
                                 _et.setText(time);
-                                Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(_i).setTIME(String.format("%02d", Integer.valueOf(minute)) + ":" + String.format("%02d", Integer.valueOf(seconds)));
+                                Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(_i).setTIME(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
                                 // After each pick, today's minutes, to-date and average are
                                 // rebuilt from all rows.
                                 actShareStageTwo.this.setMinHoursRemain();
@@ -553,18 +552,18 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             if (scenePrev.equalsIgnoreCase("")) {
                 this.db_prev_scene = 0.0d;
             } else {
-                this.db_prev_scene = Double.valueOf(scenePrev).doubleValue();
+                this.db_prev_scene = Double.parseDouble(scenePrev);
             }
             if (sceneToday.equalsIgnoreCase("")) {
                 this.db_today_scene = 0.0d;
             } else {
-                this.db_today_scene = Double.valueOf(sceneToday).doubleValue();
+                this.db_today_scene = Double.parseDouble(sceneToday);
             }
             double sceneToDate = this.db_prev_scene + this.db_today_scene;
             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneToDate(String.valueOf(sceneToDate));
             // Example: previous 10 and today 3 over 3 days give a to-date of 13.0 (stored as
             // "13.0" through String.valueOf) and an average of 13 / 3 = 4.333, stored as "4.3".
-            double parseDouble = Double.parseDouble(this.dFormat.format(sceneToDate / ((double) Integer.valueOf(this.days).intValue())));
+            double parseDouble = Double.parseDouble(this.dFormat.format(sceneToDate / ((double) Integer.parseInt(this.days))));
             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneAvg(String.valueOf(parseDouble));
             this.edtRemainSceneToDate.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneToDate());
             this.edtRemainSceneAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneAvg());
@@ -593,16 +592,16 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 if (shotsPrev.equalsIgnoreCase("")) {
                     this.db_prev_shot = 0.0d;
                 } else {
-                    this.db_prev_shot = Double.valueOf(shotsPrev).doubleValue();
+                    this.db_prev_shot = Double.parseDouble(shotsPrev);
                 }
                 if (shotsToday.equalsIgnoreCase("")) {
                     this.db_today_shot = 0.0d;
                 } else {
-                    this.db_today_shot = Double.valueOf(shotsToday).doubleValue();
+                    this.db_today_shot = Double.parseDouble(shotsToday);
                 }
                 double shotsToDate = this.db_prev_shot + this.db_today_shot;
                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsToDate(String.valueOf(shotsToDate));
-                double shotsAvg = Double.parseDouble(this.dFormat.format(shotsToDate / ((double) Integer.valueOf(this.days).intValue())));
+                double shotsAvg = Double.parseDouble(this.dFormat.format(shotsToDate / ((double) Integer.parseInt(this.days))));
                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsAvg(String.valueOf(shotsAvg));
                 this.edtRemainShotsToDate.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainShotsToDate());
                 this.edtRemainShotsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainShotsAvg());
@@ -622,16 +621,16 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 if (shotsPrev.equalsIgnoreCase("")) {
                     this.db_prev_shot = 0.0d;
                 } else {
-                    this.db_prev_shot = Double.valueOf(shotsPrev).doubleValue();
+                    this.db_prev_shot = Double.parseDouble(shotsPrev);
                 }
                 if (shotsToday.equalsIgnoreCase("")) {
                     this.db_today_shot = 0.0d;
                 } else {
-                    this.db_today_shot = Double.valueOf(shotsToday).doubleValue();
+                    this.db_today_shot = Double.parseDouble(shotsToday);
                 }
                 double shotsToDate = this.db_prev_shot + this.db_today_shot;
                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsToDate(String.valueOf(shotsToDate));
-                double shotsAvg = Double.parseDouble(this.dFormat.format(shotsToDate / ((double) Integer.valueOf(this.days).intValue())));
+                double shotsAvg = Double.parseDouble(this.dFormat.format(shotsToDate / ((double) Integer.parseInt(this.days))));
                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsAvg(String.valueOf(shotsAvg));
                 this.edtRemainShotsToDate.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainShotsToDate());
                 this.edtRemainShotsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainShotsAvg());
@@ -760,7 +759,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     }
                     MyTimePickerDialog.OnTimeSetListener listener = new MyTimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                            actShareStageTwo.this.edtRemainMinsPrev.setText(String.format("%02d", Integer.valueOf(hour)) + ":" + String.format("%02d", Integer.valueOf(minute)));
+                            actShareStageTwo.this.edtRemainMinsPrev.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute));
                             // Picking the previous minutes rebuilds to-date and average from
                             // previous plus today.
                             if (!actShareStageTwo.this.edtRemainMinsPrev.getText().toString().trim().equalsIgnoreCase("")) {
@@ -782,7 +781,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     }
                     MyTimePickerDialog.OnTimeSetListener listener = new MyTimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                            actShareStageTwo.this.edtRemainMinsToday.setText(String.format("%02d", Integer.valueOf(hour)) + ":" + String.format("%02d", Integer.valueOf(minute)));
+                            actShareStageTwo.this.edtRemainMinsToday.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute));
                             if (!actShareStageTwo.this.edtRemainMinsPrev.getText().toString().trim().equalsIgnoreCase("")) {
                                 actShareStageTwo.this.setTimeRemain(actShareStageTwo.this.edtRemainMinsPrev.getText().toString().trim(), actShareStageTwo.this.edtRemainMinsToday.getText().toString().trim());
                             }
@@ -804,7 +803,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                         public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                             // Picks on the to-date and average cells only change the cell text;
                             // nothing is recomputed, and the value reaches the model on save.
-                            actShareStageTwo.this.edtRemainMinsToDate.setText(String.format("%02d", Integer.valueOf(hour)) + ":" + String.format("%02d", Integer.valueOf(minute)));
+                            actShareStageTwo.this.edtRemainMinsToDate.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute));
                         }
                     };
                     new MyTimePickerDialog(actShareStageTwo.this, listener, actShareStageTwo.this.remainHour3, actShareStageTwo.this.remainMinute3, true).show();
@@ -821,7 +820,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     }
                     MyTimePickerDialog.OnTimeSetListener listener = new MyTimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                            actShareStageTwo.this.edtRemainMinsAvg.setText(String.format("%02d", Integer.valueOf(hour)) + ":" + String.format("%02d", Integer.valueOf(minute)));
+                            actShareStageTwo.this.edtRemainMinsAvg.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute));
                         }
                     };
                     new MyTimePickerDialog(actShareStageTwo.this, listener, actShareStageTwo.this.remainhour4, actShareStageTwo.this.remainMinute4, true).show();
@@ -902,7 +901,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     }
                     MyTimePickerDialog.OnTimeSetListener listener = new MyTimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int minute, int seconds) {
-                            actShareStageTwo.this.edtRemainERTToday.setText(String.format("%02d", Integer.valueOf(minute)) + ":" + String.format("%02d", Integer.valueOf(seconds)));
+                            actShareStageTwo.this.edtRemainERTToday.setText(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
                             // With a previous value, to-date is previous plus today; without one,
                             // it is today alone.
                             if (!actShareStageTwo.this.edtRemainERTPrev.getText().toString().trim().equalsIgnoreCase("")) {
@@ -935,7 +934,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     }
                     MyTimePickerDialog.OnTimeSetListener listener = new MyTimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int minute, int seconds) {
-                            actShareStageTwo.this.edtRemainARTToday.setText(String.format("%02d", Integer.valueOf(minute)) + ":" + String.format("%02d", Integer.valueOf(seconds)));
+                            actShareStageTwo.this.edtRemainARTToday.setText(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
                             if (!actShareStageTwo.this.edtRemainARTPrev.getText().toString().trim().equalsIgnoreCase("")) {
                                 String prev = actShareStageTwo.this.edtRemainARTPrev.getText().toString().trim();
                                 String today = actShareStageTwo.this.edtRemainARTToday.getText().toString().trim();
@@ -964,7 +963,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     }
                     MyTimePickerDialog.OnTimeSetListener listener = new MyTimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int minute, int seconds) {
-                            actShareStageTwo.this.edtRemainERTPrev.setText(String.format("%02d", Integer.valueOf(minute)) + ":" + String.format("%02d", Integer.valueOf(seconds)));
+                            actShareStageTwo.this.edtRemainERTPrev.setText(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
                             // Picking a previous value always recomputes to-date and total. An
                             // empty today value counts as zero.
                             String prev = actShareStageTwo.this.edtRemainERTPrev.getText().toString().trim();
@@ -989,7 +988,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     }
                     MyTimePickerDialog.OnTimeSetListener listener = new MyTimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int minute, int seconds) {
-                            actShareStageTwo.this.edtRemainARTPrev.setText(String.format("%02d", Integer.valueOf(minute)) + ":" + String.format("%02d", Integer.valueOf(seconds)));
+                            actShareStageTwo.this.edtRemainARTPrev.setText(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
                             String prev = actShareStageTwo.this.edtRemainARTPrev.getText().toString().trim();
                             String today = actShareStageTwo.this.edtRemainARTToday.getText().toString().trim();
                             String addTimes = actShareStageTwo.this.addTimes(prev, today);
@@ -1012,7 +1011,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     }
                     MyTimePickerDialog.OnTimeSetListener listener = new MyTimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int minute, int seconds) {
-                            actShareStageTwo.this.edtRemainERTTodo.setText(String.format("%02d", Integer.valueOf(minute)) + ":" + String.format("%02d", Integer.valueOf(seconds)));
+                            actShareStageTwo.this.edtRemainERTTodo.setText(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
                             if (!actShareStageTwo.this.edtRemainERTToDate.getText().toString().trim().equalsIgnoreCase("")) {
                                 actShareStageTwo.this.edtRemainERTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainERTToDate.getText().toString().trim(), actShareStageTwo.this.edtRemainERTTodo.getText().toString().trim()));
                             }
@@ -1034,7 +1033,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     }
                     MyTimePickerDialog.OnTimeSetListener listener = new MyTimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int minute, int seconds) {
-                            actShareStageTwo.this.edtRemainARTTodo.setText(String.format("%02d", Integer.valueOf(minute)) + ":" + String.format("%02d", Integer.valueOf(seconds)));
+                            actShareStageTwo.this.edtRemainARTTodo.setText(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
                             if (!actShareStageTwo.this.edtRemainARTToDate.getText().toString().trim().equalsIgnoreCase("")) {
                                 actShareStageTwo.this.edtRemainARTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainARTToDate.getText().toString().trim(), actShareStageTwo.this.edtRemainARTTodo.getText().toString().trim()));
                             }
@@ -1092,15 +1091,15 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             minutes += Integer.parseInt(todayTime.split(":")[0]);
             seconds += Integer.parseInt(todayTime.split(":")[1]);
         }
-        int totalMinutes = minutes + ((int) Math.floor(((double) seconds) / 60.0d));
+        int totalMinutes = minutes + ((int) Math.floor(seconds / 60.0d));
         int remainderSeconds = seconds % 60;
-        String toDate = String.format("%02d", Integer.valueOf(totalMinutes)) + ":" + String.format("%02d", Integer.valueOf(remainderSeconds));
+        String toDate = String.format("%02d", totalMinutes) + ":" + String.format("%02d", remainderSeconds);
         this.edtRemainMinsToDate.setText(toDate);
-        int average = ((Integer.valueOf(toDate.split(":")[0]).intValue() * 60) + Integer.valueOf(toDate.split(":")[1]).intValue()) / Integer.valueOf(this.days).intValue();
-        int avgHigh = (int) Math.floor(((double) average) / 60.0d);
+        int average = ((Integer.parseInt(toDate.split(":")[0]) * 60) + Integer.parseInt(toDate.split(":")[1])) / Integer.parseInt(this.days);
+        int avgHigh = (int) Math.floor(average / 60.0d);
         int avgLow = average % 60;
-        System.out.println("_avgTime " + String.format("%02d", Integer.valueOf(avgHigh)) + ":" + String.format("%02d", Integer.valueOf(avgLow)));
-        String avgTime = String.format("%02d", Integer.valueOf(avgHigh)) + ":" + String.format("%02d", Integer.valueOf(avgLow));
+        System.out.println("_avgTime " + String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow));
+        String avgTime = String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow);
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsAvg(avgTime);
         this.edtRemainMinsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsAvg());
     }
@@ -1115,17 +1114,17 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         if (scenePrev.equalsIgnoreCase("")) {
             this.db_prev_scene = 0.0d;
         } else {
-            this.db_prev_scene = Double.valueOf(scenePrev).doubleValue();
+            this.db_prev_scene = Double.parseDouble(scenePrev);
         }
         if (sceneToday.equalsIgnoreCase("")) {
             this.db_today_scene = 0.0d;
         } else {
-            this.db_today_scene = Double.valueOf(sceneToday).doubleValue();
+            this.db_today_scene = Double.parseDouble(sceneToday);
         }
         // The to-date value is rounded to one decimal here too, so 10 + 3 gives 13.0.
         double parseDouble = Double.parseDouble(this.dFormat.format(this.db_prev_scene + this.db_today_scene));
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneToDate(String.valueOf(parseDouble));
-        double parseDouble2 = Double.parseDouble(this.dFormat.format(parseDouble / ((double) Integer.valueOf(this.days).intValue())));
+        double parseDouble2 = Double.parseDouble(this.dFormat.format(parseDouble / ((double) Integer.parseInt(this.days))));
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneAvg(String.valueOf(parseDouble2));
         this.edtRemainSceneToDate.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneToDate());
         this.edtRemainSceneAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneAvg());
@@ -1158,18 +1157,18 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         // The leftover second part stays in the model as AllRowSecond. It does not appear in the
         // today cell.
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setAllRowSecond(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getAllRowSecond() % 60);
-        String todayTime = String.format("%02d", Integer.valueOf((int) Math.floor(((double) totalMinutes) / 60.0d))) + ":" + String.format("%02d", Integer.valueOf(totalMinutes % 60));
+        String todayTime = String.format("%02d", (int) Math.floor(totalMinutes / 60.0d)) + ":" + String.format("%02d", totalMinutes % 60);
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsToday(todayTime);
         this.edtRemainMinsToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsToday());
         String addTimes = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
         this.edtRemainMinsToDate.setText(addTimes);
         // The average works on first part × 60 + second part and uses integer division, so
         // remainders are dropped. "02:31" over 2 days gives 151 / 2 = 75, shown as "01:15".
-        int average = ((Integer.valueOf(addTimes.split(":")[0]).intValue() * 60) + Integer.valueOf(addTimes.split(":")[1]).intValue()) / Integer.valueOf(this.days).intValue();
-        int avgHigh = (int) Math.floor(((double) average) / 60.0d);
+        int average = ((Integer.parseInt(addTimes.split(":")[0]) * 60) + Integer.parseInt(addTimes.split(":")[1])) / Integer.parseInt(this.days);
+        int avgHigh = (int) Math.floor(average / 60.0d);
         int avgLow = average % 60;
-        System.out.println("_avgTime " + String.format("%02d", Integer.valueOf(avgHigh)) + ":" + String.format("%02d", Integer.valueOf(avgLow)));
-        String avgTime = String.format("%02d", Integer.valueOf(avgHigh)) + ":" + String.format("%02d", Integer.valueOf(avgLow));
+        System.out.println("_avgTime " + String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow));
+        String avgTime = String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow);
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsAvg(avgTime);
         this.edtRemainMinsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsAvg());
     }
@@ -1375,9 +1374,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         }
         // Flooring a negative low part borrows one from the high part, and modulo turns -30 into
         // 30.
-        int floor = highDiff + ((int) Math.floor(((double) lowDiff) / 60.0d));
+        int floor = highDiff + ((int) Math.floor(lowDiff / 60.0d));
         int modulo = modulo(lowDiff, 60);
-        return sign + (String.format("%02d", Integer.valueOf(Math.abs(floor))) + ":" + String.format("%02d", Integer.valueOf(Math.abs(modulo))));
+        return sign + (String.format("%02d", Math.abs(floor)) + ":" + String.format("%02d", Math.abs(modulo)));
     }
 
     /**
@@ -1450,9 +1449,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             int todayLow = calculateTime(todayTime, false);
             int high = prevHigh + todayHigh;
             int low = prevLow + todayLow;
-            int floor = high + ((int) Math.floor(((double) low) / 60.0d));
+            int floor = high + ((int) Math.floor(low / 60.0d));
             int modulo = modulo(low, 60);
-            return String.format("%02d", Integer.valueOf(floor)) + ":" + String.format("%02d", Integer.valueOf(modulo));
+            return String.format("%02d", floor) + ":" + String.format("%02d", modulo);
         } catch (Exception e) {
             return "00:00";
         }
@@ -1469,11 +1468,11 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         if (this.edtRemainMinsPrev.getText().toString().trim().equalsIgnoreCase("0") && !this.edtRemainMinsToday.getText().toString().trim().equalsIgnoreCase("")) {
             String addTimes = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
             this.edtRemainMinsToDate.setText(addTimes);
-            int average = ((Integer.valueOf(addTimes.split(":")[0]).intValue() * 60) + Integer.valueOf(addTimes.split(":")[1]).intValue()) / Integer.valueOf(this.days).intValue();
-            int avgHigh = (int) Math.floor(((double) average) / 60.0d);
+            int average = ((Integer.parseInt(addTimes.split(":")[0]) * 60) + Integer.parseInt(addTimes.split(":")[1])) / Integer.parseInt(this.days);
+            int avgHigh = (int) Math.floor(average / 60.0d);
             int avgLow = average % 60;
-            System.out.println("_avgTime " + String.format("%02d", Integer.valueOf(avgHigh)) + ":" + String.format("%02d", Integer.valueOf(avgLow)));
-            String avgTime = String.format("%02d", Integer.valueOf(avgHigh)) + ":" + String.format("%02d", Integer.valueOf(avgLow));
+            System.out.println("_avgTime " + String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow));
+            String avgTime = String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow);
             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsAvg(avgTime);
             this.edtRemainMinsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsAvg());
         } else if (this.edtRemainMinsToday.getText().toString().trim().equalsIgnoreCase("") && this.edtRemainMinsPrev.getText().toString().trim().equalsIgnoreCase("0")) {
@@ -1482,22 +1481,22 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         } else {
             String addTimes2 = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
             this.edtRemainMinsToDate.setText(addTimes2);
-            int average2 = ((Integer.valueOf(addTimes2.split(":")[0]).intValue() * 60) + Integer.valueOf(addTimes2.split(":")[1]).intValue()) / Integer.valueOf(this.days).intValue();
-            int avgHigh2 = (int) Math.floor(((double) average2) / 60.0d);
+            int average2 = ((Integer.parseInt(addTimes2.split(":")[0]) * 60) + Integer.parseInt(addTimes2.split(":")[1])) / Integer.parseInt(this.days);
+            int avgHigh2 = (int) Math.floor(average2 / 60.0d);
             int avgLow2 = average2 % 60;
-            System.out.println("_avgTime " + String.format("%02d", Integer.valueOf(avgHigh2)) + ":" + String.format("%02d", Integer.valueOf(avgLow2)));
-            String avgTime2 = String.format("%02d", Integer.valueOf(avgHigh2)) + ":" + String.format("%02d", Integer.valueOf(avgLow2));
+            System.out.println("_avgTime " + String.format("%02d", avgHigh2) + ":" + String.format("%02d", avgLow2));
+            String avgTime2 = String.format("%02d", avgHigh2) + ":" + String.format("%02d", avgLow2);
             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsAvg(avgTime2);
             this.edtRemainMinsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsAvg());
         }
         if (!this.edtRemainMinsToday.getText().toString().trim().equalsIgnoreCase("") || !this.edtRemainMinsPrev.getText().toString().trim().equalsIgnoreCase("0")) {
             String addTimes3 = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
             this.edtRemainMinsToDate.setText(addTimes3);
-            int average3 = ((Integer.valueOf(addTimes3.split(":")[0]).intValue() * 60) + Integer.valueOf(addTimes3.split(":")[1]).intValue()) / Integer.valueOf(this.days).intValue();
-            int avgHigh3 = (int) Math.floor(((double) average3) / 60.0d);
+            int average3 = ((Integer.parseInt(addTimes3.split(":")[0]) * 60) + Integer.parseInt(addTimes3.split(":")[1])) / Integer.parseInt(this.days);
+            int avgHigh3 = (int) Math.floor(average3 / 60.0d);
             int avgLow3 = average3 % 60;
-            System.out.println("_avgTime " + String.format("%02d", Integer.valueOf(avgHigh3)) + ":" + String.format("%02d", Integer.valueOf(avgLow3)));
-            String avgTime3 = String.format("%02d", Integer.valueOf(avgHigh3)) + ":" + String.format("%02d", Integer.valueOf(avgLow3));
+            System.out.println("_avgTime " + String.format("%02d", avgHigh3) + ":" + String.format("%02d", avgLow3));
+            String avgTime3 = String.format("%02d", avgHigh3) + ":" + String.format("%02d", avgLow3);
             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsAvg(avgTime3);
             this.edtRemainMinsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsAvg());
         } else {
@@ -1516,7 +1515,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         List<Integer> rowKeys = new ArrayList<>(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().keySet());
         for (int i = 0; i < Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().size(); i++) {
             if (checkInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getSHOT())) {
-                this.sum = (int) (((double) this.sum) + Double.valueOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getSHOT()).doubleValue());
+                this.sum = (int) (((double) this.sum) + Double.parseDouble(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getSHOT()));
             }
         }
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setShotsToday(String.valueOf(this.sum));
@@ -1540,16 +1539,16 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         if (shotsPrev.equalsIgnoreCase("")) {
             this.db_prev_shot = 0.0d;
         } else {
-            this.db_prev_shot = Double.valueOf(shotsPrev).doubleValue();
+            this.db_prev_shot = Double.parseDouble(shotsPrev);
         }
         if (shotsToday.equalsIgnoreCase("")) {
             this.db_today_shot = 0.0d;
         } else {
-            this.db_today_shot = Double.valueOf(shotsToday).doubleValue();
+            this.db_today_shot = Double.parseDouble(shotsToday);
         }
         double parseDouble = Double.parseDouble(this.dFormat.format(this.db_prev_shot + this.db_today_shot));
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsToDate(String.valueOf(parseDouble));
-        double parseDouble2 = Double.parseDouble(this.dFormat.format(parseDouble / ((double) Integer.valueOf(this.days).intValue())));
+        double parseDouble2 = Double.parseDouble(this.dFormat.format(parseDouble / ((double) Integer.parseInt(this.days))));
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsAvg(String.valueOf(parseDouble2));
         this.edtRemainShotsToDate.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainShotsToDate());
         this.edtRemainShotsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainShotsAvg());
@@ -1720,7 +1719,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             } else if (!input.isEmpty() && !input.equals("0")) {
                 // A bare whole number N becomes N×8 over 8 and is placed in the numerator, not the
                 // whole slot. "0" and "" skip this branch and stay all zeros.
-                String[] fraction = (Integer.valueOf(input).intValue() * 8 + "/8").split("/");
+                String[] fraction = (Integer.parseInt(input) * 8 + "/8").split("/");
                 numerator = Integer.parseInt(fraction[0]);
                 denominator = Integer.parseInt(fraction[1]);
             }
@@ -1857,7 +1856,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             List<Integer> shotKeys = new ArrayList<>(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().keySet());
             for (int j = 0; j < Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().size(); j++) {
                 if (checkInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(shotKeys.get(j)).getSHOT())) {
-                    this.sum += Integer.valueOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(shotKeys.get(j)).getSHOT()).intValue();
+                    this.sum += Integer.parseInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(shotKeys.get(j)).getSHOT());
                 }
             }
             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setShotsToday(String.valueOf(this.sum));

@@ -70,7 +70,7 @@ public class actGoTo extends BaseActivity implements View.OnClickListener {
         Constants.SELECTED_ROW = -1;
         UTILS = new Utils(this);
 
-        ImageView IMGBACK = (ImageView) findViewById(R.id.imgBack);
+        ImageView IMGBACK = findViewById(R.id.imgBack);
         IMGBACK.setOnClickListener(this);
 
         filmId = getIntent().getIntExtra("filmId", 0);
@@ -233,16 +233,16 @@ public class actGoTo extends BaseActivity implements View.OnClickListener {
 
 
     private void setView() {
-        Button BTN_GO_PAGE = (Button) findViewById(R.id.btnPageGo);
-        Button BTN_GO_SCENE = (Button) findViewById(R.id.btnSceneGo);
-        Button BTN_GO_DATE = (Button) findViewById(R.id.btnDateGo);
-        Button BTN_GO_Day = (Button) findViewById(R.id.btnDayGo);
-        Button BTN_NEW_PAGE = (Button) findViewById(R.id.btnNewPage);
+        Button BTN_GO_PAGE = findViewById(R.id.btnPageGo);
+        Button BTN_GO_SCENE = findViewById(R.id.btnSceneGo);
+        Button BTN_GO_DATE = findViewById(R.id.btnDateGo);
+        Button BTN_GO_Day = findViewById(R.id.btnDayGo);
+        Button BTN_NEW_PAGE = findViewById(R.id.btnNewPage);
 
-        SPI_PAGE = (Spinner) findViewById(R.id.spiPage);
-        SPI_DATE = (Spinner) findViewById(R.id.spiDate);
-        SPI_DAY = (Spinner) findViewById(R.id.spiDay);
-        SPI_SCENE = (Spinner) findViewById(R.id.spiScene);
+        SPI_PAGE = findViewById(R.id.spiPage);
+        SPI_DATE = findViewById(R.id.spiDate);
+        SPI_DAY = findViewById(R.id.spiDay);
+        SPI_SCENE = findViewById(R.id.spiScene);
 
         BTN_GO_PAGE.setOnClickListener(this);
         BTN_GO_SCENE.setOnClickListener(this);

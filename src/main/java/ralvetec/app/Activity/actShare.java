@@ -667,28 +667,28 @@ public class actShare extends BaseActivity implements View.OnClickListener {
     }
 
     private void mapGui() {
-        BTN_DAILY_SHARE = (ImageView) findViewById(R.id.btnShareDailyReport);
-        BTN_PROD_SHARE = (ImageView) findViewById(R.id.btnShareProdReport);
-        BTN_AUX_SHARE = (ImageView) findViewById(R.id.btnShareAuxReport);
-        BTN_VFX_SHARE = (ImageView) findViewById(R.id.btnShareVfxReport);
-        IMG_BACK = (ImageView) findViewById(R.id.imgBack);
+        BTN_DAILY_SHARE = findViewById(R.id.btnShareDailyReport);
+        BTN_PROD_SHARE = findViewById(R.id.btnShareProdReport);
+        BTN_AUX_SHARE = findViewById(R.id.btnShareAuxReport);
+        BTN_VFX_SHARE = findViewById(R.id.btnShareVfxReport);
+        IMG_BACK = findViewById(R.id.imgBack);
         //Create
-        BTN_VFX_CREATE = (Button) findViewById(R.id.btnVfxCreateVfxReport);
-        BTN_VFX_PREVIEW = (Button) findViewById(R.id.btnPreviewVfxReport);
-        BTN_AUX_CREATE = (Button) findViewById(R.id.btnCreateAuxReport);
-        BTN_AUX_PREVIEW = (Button) findViewById(R.id.btnPreviewAuxReport);
-        BTN_DAILY_CREATE = (Button) findViewById(R.id.btnCreateDailyReport);
-        BTN_DAILY_PREVIEW = (Button) findViewById(R.id.btnPreviewDailyReport);
-        BTN_PROD_CREATE = (Button) findViewById(R.id.btnCreateProdReport);
-        BTN_PROD_PREVIEW = (Button) findViewById(R.id.btnPreviewProdReport);
-        BTN_PROD_EDIT = (Button) findViewById(R.id.btnEditProdReport);
-        BTN_EDIT_NOTES_PROD = (Button) findViewById(R.id.btnEditNotesProd);
-        chkBN = (CheckBox) findViewById(R.id.chkBN);
-        chkPictures = (CheckBox) findViewById(R.id.chkPictures);
-        chkMC = (CheckBox) findViewById(R.id.chkMC);
-        chkExcel = (CheckBox) findViewById(R.id.chkExcel);
+        BTN_VFX_CREATE = findViewById(R.id.btnVfxCreateVfxReport);
+        BTN_VFX_PREVIEW = findViewById(R.id.btnPreviewVfxReport);
+        BTN_AUX_CREATE = findViewById(R.id.btnCreateAuxReport);
+        BTN_AUX_PREVIEW = findViewById(R.id.btnPreviewAuxReport);
+        BTN_DAILY_CREATE = findViewById(R.id.btnCreateDailyReport);
+        BTN_DAILY_PREVIEW = findViewById(R.id.btnPreviewDailyReport);
+        BTN_PROD_CREATE = findViewById(R.id.btnCreateProdReport);
+        BTN_PROD_PREVIEW = findViewById(R.id.btnPreviewProdReport);
+        BTN_PROD_EDIT = findViewById(R.id.btnEditProdReport);
+        BTN_EDIT_NOTES_PROD = findViewById(R.id.btnEditNotesProd);
+        chkBN = findViewById(R.id.chkBN);
+        chkPictures = findViewById(R.id.chkPictures);
+        chkMC = findViewById(R.id.chkMC);
+        chkExcel = findViewById(R.id.chkExcel);
         chkProductionReportExcel = findViewById(R.id.chkProductionReportExcel);
-        chkOrder = (CheckBox) findViewById(R.id.chkOrder);
+        chkOrder = findViewById(R.id.chkOrder);
         editorMultiCamChk = findViewById(R.id.editorMultiCamChk);
         chkVfxReportExcel = findViewById(R.id.chkVfxExcel);
         chkVfxPictures = findViewById(R.id.chkVfxPictures);
@@ -696,11 +696,11 @@ public class actShare extends BaseActivity implements View.OnClickListener {
         chkDailyExportAllDays = findViewById(R.id.chkDailyExportAllDays);
         chkVfxExportAllDays = findViewById(R.id.chkVfxExportAllDays);
         //calendar
-        TV_EDITOR_REPORT_DATE = (EditText) findViewById(R.id.tvReportDate);
-        TV_PROD_REPORT_DATE = (EditText) findViewById(R.id.tvProdReportDate);
-        TV_AUX_REPORT_DATE = (EditText) findViewById(R.id.tvAuxReportDate);
-        TV_VFX_REPORT_DATE = (EditText) findViewById(R.id.tvVfxReportDate);
-        LAY_SCROLL = (ScrollView) findViewById(R.id.scroll);
+        TV_EDITOR_REPORT_DATE = findViewById(R.id.tvReportDate);
+        TV_PROD_REPORT_DATE = findViewById(R.id.tvProdReportDate);
+        TV_AUX_REPORT_DATE = findViewById(R.id.tvAuxReportDate);
+        TV_VFX_REPORT_DATE = findViewById(R.id.tvVfxReportDate);
+        LAY_SCROLL = findViewById(R.id.scroll);
 
         btnPreviewScriptPages = findViewById(R.id.btnPreviewScriptPages);
         btnShareScriptPages = findViewById(R.id.btnShareScriptPages);

@@ -120,14 +120,14 @@ public class actShareStageFourActivity extends BaseActivity {
     }
 
     private void mapGui() {
-        btnPrevious = (Button) findViewById(R.id.btnPrevious);
-        btnCreate = (Button) findViewById(R.id.btnCreate);
-        etDiary = (LimitedEditText) findViewById(R.id.etDiary);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        btnCreate = findViewById(R.id.btnCreate);
+        etDiary = findViewById(R.id.etDiary);
         // Limits the diary to 32 lines.
         etDiary.setMaxLines(32);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgBack = findViewById(R.id.imgBack);
+        imgLogo = findViewById(R.id.imgLogo);
     }
 
     private void hookListeners() {

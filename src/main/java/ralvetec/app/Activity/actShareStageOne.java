@@ -39,33 +39,33 @@ public class actShareStageOne extends BaseActivity {
     }
 
     private void mapGui() {
-        etCompany = (EditText) findViewById(R.id.edtProductionCompany);
-        etLocation = (EditText) findViewById(R.id.edtLocation);
-        etSet = (EditText) findViewById(R.id.edtSet);
-        etShottedScenes = (EditText) findViewById(R.id.edtShottedScenes);
-        etRemainScenes = (EditText) findViewById(R.id.edtRemainScenes);
-        etAddedScenes = (EditText) findViewById(R.id.edtAddedScenes);
-        etWildTrack = (EditText) findViewById(R.id.edtWildTrack);
-        etNumeroTarjetas = (EditText) findViewById(R.id.edtNumeroTarjetas);
+        etCompany = findViewById(R.id.edtProductionCompany);
+        etLocation = findViewById(R.id.edtLocation);
+        etSet = findViewById(R.id.edtSet);
+        etShottedScenes = findViewById(R.id.edtShottedScenes);
+        etRemainScenes = findViewById(R.id.edtRemainScenes);
+        etAddedScenes = findViewById(R.id.edtAddedScenes);
+        etWildTrack = findViewById(R.id.edtWildTrack);
+        etNumeroTarjetas = findViewById(R.id.edtNumeroTarjetas);
 
-        etCrew = (EditText) findViewById(R.id.edtCrew);
-        etFirstShoot = (EditText) findViewById(R.id.edtFirstShoot);
-        etFirstMeal = (EditText) findViewById(R.id.edtFirstMeal1);
-        etFirstMealDuration = (EditText) findViewById(R.id.edtFirstMealDuration);
-        etFirstShoot1Meal = (EditText) findViewById(R.id.edtFirstShoot1Meal);
-        etLunch = (EditText) findViewById(R.id.edtLunch1);
-        etLunchDuration = (EditText) findViewById(R.id.edtLunchDuration);
-        etFirstShootLunch = (EditText) findViewById(R.id.edtFirstShootLunch);
-        etSecondMeal = (EditText) findViewById(R.id.edtSecondMeal1);
-        etSecondMealDuration = (EditText) findViewById(R.id.edtSecondMealDuration);
-        etFirstShootSecond = (EditText) findViewById(R.id.edtFirstShootSecond);
-        etEndDay = (EditText) findViewById(R.id.edtEndDay);
-        etLastShotTime = (EditText) findViewById(R.id.edtLastShotTime);
+        etCrew = findViewById(R.id.edtCrew);
+        etFirstShoot = findViewById(R.id.edtFirstShoot);
+        etFirstMeal = findViewById(R.id.edtFirstMeal1);
+        etFirstMealDuration = findViewById(R.id.edtFirstMealDuration);
+        etFirstShoot1Meal = findViewById(R.id.edtFirstShoot1Meal);
+        etLunch = findViewById(R.id.edtLunch1);
+        etLunchDuration = findViewById(R.id.edtLunchDuration);
+        etFirstShootLunch = findViewById(R.id.edtFirstShootLunch);
+        etSecondMeal = findViewById(R.id.edtSecondMeal1);
+        etSecondMealDuration = findViewById(R.id.edtSecondMealDuration);
+        etFirstShootSecond = findViewById(R.id.edtFirstShootSecond);
+        etEndDay = findViewById(R.id.edtEndDay);
+        etLastShotTime = findViewById(R.id.edtLastShotTime);
 
-        btnPrevious = (Button) findViewById(R.id.btnPrevious);
-        btnNext = (Button) findViewById(R.id.btnNext);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        btnNext = findViewById(R.id.btnNext);
+        imgBack = findViewById(R.id.imgBack);
+        imgLogo = findViewById(R.id.imgLogo);
     }
 
     private void hookListeners() {

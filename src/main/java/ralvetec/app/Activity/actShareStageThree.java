@@ -96,35 +96,35 @@ public class actShareStageThree extends BaseActivity
 	
 	private void mapGui()
 	{
-		lstcharActor = (ListView) findViewById(R.id.lstcharActor);
+		lstcharActor = findViewById(R.id.lstcharActor);
 
-		etExtra = (EditText) findViewById(R.id.edtExtra);
-		etSpeExtra = (EditText) findViewById(R.id.edtSpeExtra);
-		etTrans = (EditText) findViewById(R.id.edtTrans);
-		etStunt = (EditText) findViewById(R.id.Stunt);
-		etEffect = (EditText) findViewById(R.id.edtEffect);
-		etAnimal = (EditText) findViewById(R.id.edtAnimal);
-		etOthers = (EditText) findViewById(R.id.edtOthers);
-		etObs = (EditText) findViewById(R.id.edtObs);
+		etExtra = findViewById(R.id.edtExtra);
+		etSpeExtra = findViewById(R.id.edtSpeExtra);
+		etTrans = findViewById(R.id.edtTrans);
+		etStunt = findViewById(R.id.Stunt);
+		etEffect = findViewById(R.id.edtEffect);
+		etAnimal = findViewById(R.id.edtAnimal);
+		etOthers = findViewById(R.id.edtOthers);
+		etObs = findViewById(R.id.edtObs);
 
-		llExtra = (LinearLayout) findViewById(R.id.llExtra);
-		llSpeExtra = (LinearLayout) findViewById(R.id.llSpeExtra);
-		llTrans = (LinearLayout) findViewById(R.id.llTrans);
-		llStunt = (LinearLayout) findViewById(R.id.llStunt);
-		llEffect = (LinearLayout) findViewById(R.id.llEffect);
-		llAnimal = (LinearLayout) findViewById(R.id.llAnimal);
-		llOthers = (LinearLayout) findViewById(R.id.llOthers);
-		llbuttonAdd = (LinearLayout) findViewById(R.id.llbuttonAdd);
-		llActors = (RelativeLayout) findViewById(R.id.lltvAct);
+		llExtra = findViewById(R.id.llExtra);
+		llSpeExtra = findViewById(R.id.llSpeExtra);
+		llTrans = findViewById(R.id.llTrans);
+		llStunt = findViewById(R.id.llStunt);
+		llEffect = findViewById(R.id.llEffect);
+		llAnimal = findViewById(R.id.llAnimal);
+		llOthers = findViewById(R.id.llOthers);
+		llbuttonAdd = findViewById(R.id.llbuttonAdd);
+		llActors = findViewById(R.id.lltvAct);
 
-		btnAddcharActor = (Button) findViewById(R.id.btnAddcharActor);
-		btnSelectcharActor = (Button) findViewById(R.id.btnSelectcharActor);
-		btnCreate = (Button) findViewById(R.id.btnCreate);
-		btnNext = (Button) findViewById(R.id.btnNext);
-		btnPrevious = (Button) findViewById(R.id.btnPrevious);
+		btnAddcharActor = findViewById(R.id.btnAddcharActor);
+		btnSelectcharActor = findViewById(R.id.btnSelectcharActor);
+		btnCreate = findViewById(R.id.btnCreate);
+		btnNext = findViewById(R.id.btnNext);
+		btnPrevious = findViewById(R.id.btnPrevious);
 		
-		imgBack = (ImageView) findViewById(R.id.imgBack);
-		imgLogo = (ImageView) findViewById(R.id.imgLogo);
+		imgBack = findViewById(R.id.imgBack);
+		imgLogo = findViewById(R.id.imgLogo);
 	}
 	
 	private void hookListeners()

@@ -204,9 +204,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
     private void init() {
         try {
             this.UTILS = new Utils(this);
-            TableLayout tableLayout = (TableLayout) findViewById(R.id.tblToday);
-            LinearLayout difLayout = (LinearLayout) findViewById(R.id.llRemainART_Dif);
-            LinearLayout difTitleLayout = (LinearLayout) findViewById(R.id.llRemainART_Dif_title);
+            TableLayout tableLayout = findViewById(R.id.tblToday);
+            LinearLayout difLayout = findViewById(R.id.llRemainART_Dif);
+            LinearLayout difTitleLayout = findViewById(R.id.llRemainART_Dif_title);
             String preference = this.UTILS.getPreference("col_option_prod");
             // The preference holds a JSON array of hidden column indexes. An empty string means no
             // columns are hidden.
@@ -462,26 +462,26 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 });
                 tableLayout.addView(tableRow);
             }
-            this.edtRemainScenePrev = (EditText) findViewById(R.id.edtRemainScene1);
-            this.edtRemainSceneToday = (EditText) findViewById(R.id.edtRemainScene2);
-            this.edtRemainSceneToDate = (EditText) findViewById(R.id.edtRemainScene3);
-            this.edtRemainSceneAvg = (EditText) findViewById(R.id.edtRemainScene4);
-            this.edtRemainSceneTODO = (EditText) findViewById(R.id.edtRemainScene5);
-            this.edtRemainSceneTotal = (EditText) findViewById(R.id.edtRemainSceneTotals);
-            this.edtRemainShotsPrev = (EditText) findViewById(R.id.edtRemainShots1);
-            this.edtRemainShotsToday = (EditText) findViewById(R.id.edtRemainShots2);
-            this.edtRemainShotsToDate = (EditText) findViewById(R.id.edtRemainShots3);
-            this.edtRemainShotsAvg = (EditText) findViewById(R.id.edtRemainShots4);
-            this.edtRemainMinsPrev = (EditText) findViewById(R.id.edtRemainMins1);
-            this.edtRemainMinsToday = (EditText) findViewById(R.id.edtRemainMins2);
-            this.edtRemainMinsToDate = (EditText) findViewById(R.id.edtRemainMins3);
-            this.edtRemainMinsAvg = (EditText) findViewById(R.id.edtRemainMins4);
-            this.edtRemainPagesPrev = (EditText) findViewById(R.id.edtRemainPages1);
-            this.edtRemainPagesToday = (EditText) findViewById(R.id.edtRemainPages2);
-            this.edtRemainPagesToDate = (EditText) findViewById(R.id.edtRemainPages3);
-            this.edtRemainPagesAvg = (EditText) findViewById(R.id.edtRemainPages4);
-            this.edtRemainPagesTODO = (EditText) findViewById(R.id.edtRemainPages5);
-            this.edtRemainPagesTotal = (EditText) findViewById(R.id.edtRemainPagesTotal);
+            this.edtRemainScenePrev = findViewById(R.id.edtRemainScene1);
+            this.edtRemainSceneToday = findViewById(R.id.edtRemainScene2);
+            this.edtRemainSceneToDate = findViewById(R.id.edtRemainScene3);
+            this.edtRemainSceneAvg = findViewById(R.id.edtRemainScene4);
+            this.edtRemainSceneTODO = findViewById(R.id.edtRemainScene5);
+            this.edtRemainSceneTotal = findViewById(R.id.edtRemainSceneTotals);
+            this.edtRemainShotsPrev = findViewById(R.id.edtRemainShots1);
+            this.edtRemainShotsToday = findViewById(R.id.edtRemainShots2);
+            this.edtRemainShotsToDate = findViewById(R.id.edtRemainShots3);
+            this.edtRemainShotsAvg = findViewById(R.id.edtRemainShots4);
+            this.edtRemainMinsPrev = findViewById(R.id.edtRemainMins1);
+            this.edtRemainMinsToday = findViewById(R.id.edtRemainMins2);
+            this.edtRemainMinsToDate = findViewById(R.id.edtRemainMins3);
+            this.edtRemainMinsAvg = findViewById(R.id.edtRemainMins4);
+            this.edtRemainPagesPrev = findViewById(R.id.edtRemainPages1);
+            this.edtRemainPagesToday = findViewById(R.id.edtRemainPages2);
+            this.edtRemainPagesToDate = findViewById(R.id.edtRemainPages3);
+            this.edtRemainPagesAvg = findViewById(R.id.edtRemainPages4);
+            this.edtRemainPagesTODO = findViewById(R.id.edtRemainPages5);
+            this.edtRemainPagesTotal = findViewById(R.id.edtRemainPagesTotal);
             this.edtRemainPagesToday.setInputType(InputType.TYPE_CLASS_TEXT);
             this.edtRemainPagesPrev.setInputType(InputType.TYPE_CLASS_TEXT);
             this.edtRemainPagesPrev.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -498,21 +498,21 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             // editable.
             this.edtRemainPagesToDate.setEnabled(false);
             this.edtRemainPagesTotal.setEnabled(false);
-            this.edtRemainERTPrev = (EditText) findViewById(R.id.edtRemainERT1);
-            this.edtRemainERTToday = (EditText) findViewById(R.id.edtRemainERT2);
-            this.edtRemainERTToDate = (EditText) findViewById(R.id.edtRemainERT3);
-            this.edtRemainERTTodo = (EditText) findViewById(R.id.edtRemainERT4);
-            this.edtRemainERTTotal = (EditText) findViewById(R.id.edtRemainERT5);
-            this.edtRemainARTPrev = (EditText) findViewById(R.id.edtRemainART1);
-            this.edtRemainARTToday = (EditText) findViewById(R.id.edtRemainART2);
-            this.edtRemainARTToDate = (EditText) findViewById(R.id.edtRemainART3);
-            this.edtRemainARTTodo = (EditText) findViewById(R.id.edtRemainART4);
-            this.edtRemainARTTotal = (EditText) findViewById(R.id.edtRemainART5);
-            this.edtRemainDifPrev = (EditText) findViewById(R.id.edtRemainART_Dif1);
-            this.edtRemainDifToday = (EditText) findViewById(R.id.edtRemainART_Dif2);
-            this.edtRemainDifToDate = (EditText) findViewById(R.id.edtRemainART_Dif3);
-            this.edtRemainDifTodo = (EditText) findViewById(R.id.edtRemainART_Dif4);
-            this.edtRemainDifTotal = (EditText) findViewById(R.id.edtRemainART_Dif5);
+            this.edtRemainERTPrev = findViewById(R.id.edtRemainERT1);
+            this.edtRemainERTToday = findViewById(R.id.edtRemainERT2);
+            this.edtRemainERTToDate = findViewById(R.id.edtRemainERT3);
+            this.edtRemainERTTodo = findViewById(R.id.edtRemainERT4);
+            this.edtRemainERTTotal = findViewById(R.id.edtRemainERT5);
+            this.edtRemainARTPrev = findViewById(R.id.edtRemainART1);
+            this.edtRemainARTToday = findViewById(R.id.edtRemainART2);
+            this.edtRemainARTToDate = findViewById(R.id.edtRemainART3);
+            this.edtRemainARTTodo = findViewById(R.id.edtRemainART4);
+            this.edtRemainARTTotal = findViewById(R.id.edtRemainART5);
+            this.edtRemainDifPrev = findViewById(R.id.edtRemainART_Dif1);
+            this.edtRemainDifToday = findViewById(R.id.edtRemainART_Dif2);
+            this.edtRemainDifToDate = findViewById(R.id.edtRemainART_Dif3);
+            this.edtRemainDifTodo = findViewById(R.id.edtRemainART_Dif4);
+            this.edtRemainDifTotal = findViewById(R.id.edtRemainART_Dif5);
             // Time cells are not focusable, so taps open the picker listeners below. The
             // difference cells have no listener and are display-only.
             this.edtRemainMinsPrev.setFocusable(false);
@@ -649,10 +649,10 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             calculateTotalScenes();
             this.edtRemainPagesTODO.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainPagesTODO());
             this.edtRemainPagesTotal.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainPagesTotal());
-            Button btnPrevious = (Button) findViewById(R.id.btnPrevious);
-            Button btnNext = (Button) findViewById(R.id.btnNext);
-            ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
-            ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
+            Button btnPrevious = findViewById(R.id.btnPrevious);
+            Button btnNext = findViewById(R.id.btnNext);
+            ImageView imgBack = findViewById(R.id.imgBack);
+            ImageView imgLogo = findViewById(R.id.imgLogo);
             btnPrevious.setOnClickListener(this);
             btnNext.setOnClickListener(this);
             imgBack.setOnClickListener(this);

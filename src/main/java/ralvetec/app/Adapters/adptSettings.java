@@ -92,10 +92,10 @@ public class adptSettings extends BaseAdapter {
         if(convertView == null) {
             convertView = INFLATOR.inflate(R.layout.list_settings_row, null);
             _holder = new ViewHolder();
-            _holder.CHK_COLNAME = (CheckBox) convertView.findViewById(R.id.chkColumn);
-            _holder.TV_COLNAME = (TextView) convertView.findViewById(R.id.tvdefaultColumn);
-            _holder.SPI_CHANGEDCOLNAME = (Spinner) convertView.findViewById(R.id.spiColName);
-            _holder.EDT_ALIASNAME = (EditText) convertView.findViewById(R.id.edtCustColName);
+            _holder.CHK_COLNAME = convertView.findViewById(R.id.chkColumn);
+            _holder.TV_COLNAME = convertView.findViewById(R.id.tvdefaultColumn);
+            _holder.SPI_CHANGEDCOLNAME = convertView.findViewById(R.id.spiColName);
+            _holder.EDT_ALIASNAME = convertView.findViewById(R.id.edtCustColName);
 
             _holder.EDT_ALIASNAME.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override

@@ -61,9 +61,9 @@ public class dialogArrivalDepartTime extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_arrival_depart_time);
-        Button btnOK = (Button) findViewById(R.id.btnOK);
+        Button btnOK = findViewById(R.id.btnOK);
         btnOK.setOnClickListener(this);
-        Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         EDT_ARRIVAL = findViewById(R.id.edtArrivalTime);
         EDT_DEPARTURE = findViewById(R.id.edtDepartureTime);

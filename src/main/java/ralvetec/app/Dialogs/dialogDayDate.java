@@ -66,9 +66,9 @@ public class dialogDayDate extends Dialog implements View.OnClickListener {
         // Day numbers are limited to the range 1 to 200.
         NUM_PICKER_DAY.setMaxValue(200);
 
-        Button btnOK = (Button) findViewById(R.id.btnOK);
+        Button btnOK = findViewById(R.id.btnOK);
         btnOK.setOnClickListener(this);
-        Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
 
         TV_DATE = findViewById(R.id.tvdate);

@@ -124,35 +124,35 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 		super.onCreate(savedInstanceState);     
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_sheet_row);
-		Button btnOK = (Button) findViewById(R.id.btnOK);
-		Button btnCancel = (Button) findViewById(R.id.btnCancel);
-		ImageButton btnPicture = (ImageButton) findViewById(R.id.btnAddPicture);
-		ImageButton btnVideo = (ImageButton) findViewById(R.id.btnAddVideo);
-		ImageButton btnAudio = (ImageButton) findViewById(R.id.btnAddAudio);
-		BTN_START = (Button) findViewById(R.id.btnstart);
-		Button btnSTOP = (Button) findViewById(R.id.btnstop);
-		Button btnSaveTime = (Button) findViewById(R.id.btnSaveTime);
-		Button btnSetTime = (Button) findViewById(R.id.btnSetTime);
-		Button btnDialog = (Button) findViewById(R.id.btnMultiCam);
+		Button btnOK = findViewById(R.id.btnOK);
+		Button btnCancel = findViewById(R.id.btnCancel);
+		ImageButton btnPicture = findViewById(R.id.btnAddPicture);
+		ImageButton btnVideo = findViewById(R.id.btnAddVideo);
+		ImageButton btnAudio = findViewById(R.id.btnAddAudio);
+		BTN_START = findViewById(R.id.btnstart);
+		Button btnSTOP = findViewById(R.id.btnstop);
+		Button btnSaveTime = findViewById(R.id.btnSaveTime);
+		Button btnSetTime = findViewById(R.id.btnSetTime);
+		Button btnDialog = findViewById(R.id.btnMultiCam);
 		vfxBtn = findViewById(R.id.btnVFX);
-		btnDeleteMedia = (Button) findViewById(R.id.bntDeleteMedia);
-		TIMER = (Chronometer) findViewById(R.id.chronometer);
-		SWT_BESTTAKE = (Switch) findViewById(R.id.swtBestTake);
-		TV_CARD = (TextView) findViewById(R.id.tvInfoCard);
-		TV_SHOT = (TextView) findViewById(R.id.tvInfoShot);
-		TV_SC = (TextView) findViewById(R.id.tvInfoScene);
-		TV_TAKE = (TextView) findViewById(R.id.tvInfoTake);
-		TV_LEN = (TextView) findViewById(R.id.tvInfoLen);
-		TV_CLIP = (TextView) findViewById(R.id.tvInfoClip);
-		TV_SOUND = (TextView) findViewById(R.id.tvInfoSound);
+		btnDeleteMedia = findViewById(R.id.bntDeleteMedia);
+		TIMER = findViewById(R.id.chronometer);
+		SWT_BESTTAKE = findViewById(R.id.swtBestTake);
+		TV_CARD = findViewById(R.id.tvInfoCard);
+		TV_SHOT = findViewById(R.id.tvInfoShot);
+		TV_SC = findViewById(R.id.tvInfoScene);
+		TV_TAKE = findViewById(R.id.tvInfoTake);
+		TV_LEN = findViewById(R.id.tvInfoLen);
+		TV_CLIP = findViewById(R.id.tvInfoClip);
+		TV_SOUND = findViewById(R.id.tvInfoSound);
 		TV_DESC	= (TextView) findViewById(R.id.tvInfoDesc);
-		TV_OBS = (TextView) findViewById(R.id.tvInfoObs);
-		TV_CLIPB = (TextView) findViewById(R.id.tvInfoClipB);
-		TV_CLIPC = (TextView) findViewById(R.id.tvInfoClipC);
-		TV_CLIPD = (TextView) findViewById(R.id.tvInfoClipD);
-		TV_LENSB = (TextView) findViewById(R.id.tvInfoLenB);
-		TV_LENSC = (TextView) findViewById(R.id.tvInfoLenC);
-		TV_LENSD = (TextView) findViewById(R.id.tvInfoLenD);
+		TV_OBS = findViewById(R.id.tvInfoObs);
+		TV_CLIPB = findViewById(R.id.tvInfoClipB);
+		TV_CLIPC = findViewById(R.id.tvInfoClipC);
+		TV_CLIPD = findViewById(R.id.tvInfoClipD);
+		TV_LENSB = findViewById(R.id.tvInfoLenB);
+		TV_LENSC = findViewById(R.id.tvInfoLenC);
+		TV_LENSD = findViewById(R.id.tvInfoLenD);
 		
 		btnOK.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
@@ -166,53 +166,53 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 		btnDialog.setOnClickListener(this);
 		btnDeleteMedia.setOnClickListener(this);
 		vfxBtn.setOnClickListener(this);
-		EDT_CARD = (EditText) findViewById(R.id.edtCard);
-		EDT_SHOT = (EditText) findViewById(R.id.edtShot);
-		EDT_SC = (EditText) findViewById(R.id.edtSc);
-		EDT_TAKE = (EditText) findViewById(R.id.edtTake);
-		EDT_LEN = (EditText) findViewById(R.id.edtLen);
-		EDT_SOUND = (EditText) findViewById(R.id.edtSound);
-		EDT_CLIP = (EditText) findViewById(R.id.edtClip);
+		EDT_CARD = findViewById(R.id.edtCard);
+		EDT_SHOT = findViewById(R.id.edtShot);
+		EDT_SC = findViewById(R.id.edtSc);
+		EDT_TAKE = findViewById(R.id.edtTake);
+		EDT_LEN = findViewById(R.id.edtLen);
+		EDT_SOUND = findViewById(R.id.edtSound);
+		EDT_CLIP = findViewById(R.id.edtClip);
 		EDT_OBS	= (EditText) findViewById(R.id.edtObs);
-		EDT_DESC = (EditText) findViewById(R.id.edtdesc);
+		EDT_DESC = findViewById(R.id.edtdesc);
 		
-		EDT_DESCB = (EditText) findViewById(R.id.edtdescB);
-		EDT_DESCC = (EditText) findViewById(R.id.edtdescC);
-		EDT_DESCD = (EditText) findViewById(R.id.edtdescD);
+		EDT_DESCB = findViewById(R.id.edtdescB);
+		EDT_DESCC = findViewById(R.id.edtdescC);
+		EDT_DESCD = findViewById(R.id.edtdescD);
 	
-		EDT_LENB = (EditText) findViewById(R.id.edtLenB);
-		EDT_LENC = (EditText) findViewById(R.id.edtLenC);
-		EDT_LEND = (EditText) findViewById(R.id.edtLenD);
+		EDT_LENB = findViewById(R.id.edtLenB);
+		EDT_LENC = findViewById(R.id.edtLenC);
+		EDT_LEND = findViewById(R.id.edtLenD);
 
-		EDT_CLIPB = (EditText) findViewById(R.id.edtClipB);
-		EDT_CLIPC = (EditText) findViewById(R.id.edtClipC);
-		EDT_CLIPD = (EditText) findViewById(R.id.edtClipD);
+		EDT_CLIPB = findViewById(R.id.edtClipB);
+		EDT_CLIPC = findViewById(R.id.edtClipC);
+		EDT_CLIPD = findViewById(R.id.edtClipD);
 
-		EDT_OBSB = (EditText) findViewById(R.id.edtObsB);
-		EDT_OBSC = (EditText) findViewById(R.id.edtObsC);
-		EDT_OBSD = (EditText) findViewById(R.id.edtObsD);
-		descLinearB = (LinearLayout) findViewById(R.id.descB_linear);
-		descLinearC = (LinearLayout) findViewById(R.id.descC_linear);
-		descLinearD = (LinearLayout) findViewById(R.id.descD_linear);
+		EDT_OBSB = findViewById(R.id.edtObsB);
+		EDT_OBSC = findViewById(R.id.edtObsC);
+		EDT_OBSD = findViewById(R.id.edtObsD);
+		descLinearB = findViewById(R.id.descB_linear);
+		descLinearC = findViewById(R.id.descC_linear);
+		descLinearD = findViewById(R.id.descD_linear);
 
-		clipLinearB = (LinearLayout) findViewById(R.id.clipB_linear);
-		clipLinearC = (LinearLayout) findViewById(R.id.clipC_linear);
-		clipLinearD = (LinearLayout) findViewById(R.id.clipD_linear);
+		clipLinearB = findViewById(R.id.clipB_linear);
+		clipLinearC = findViewById(R.id.clipC_linear);
+		clipLinearD = findViewById(R.id.clipD_linear);
 
-		lensLinearB = (LinearLayout) findViewById(R.id.lensB_linear);
-		lensLinearC = (LinearLayout) findViewById(R.id.lensC_linear);
-		lensLinearD = (LinearLayout) findViewById(R.id.lensD_linear);
+		lensLinearB = findViewById(R.id.lensB_linear);
+		lensLinearC = findViewById(R.id.lensC_linear);
+		lensLinearD = findViewById(R.id.lensD_linear);
 
-		obsLinearB = (LinearLayout) findViewById(R.id.obsB_linear);
-		obsLinearC = (LinearLayout) findViewById(R.id.obsC_linear);
-		obsLinearD = (LinearLayout) findViewById(R.id.obsD_linear);
-		LST_MEDIA = (HorizontalListView) findViewById(R.id.listview_media);
+		obsLinearB = findViewById(R.id.obsB_linear);
+		obsLinearC = findViewById(R.id.obsC_linear);
+		obsLinearD = findViewById(R.id.obsD_linear);
+		LST_MEDIA = findViewById(R.id.listview_media);
 
-		imgMulticam = (ImageView) findViewById(R.id.imgMulticam);
+		imgMulticam = findViewById(R.id.imgMulticam);
 
-		showScriptSWT = (Switch) findViewById(R.id.swtShowScript);
+		showScriptSWT = findViewById(R.id.swtShowScript);
         showScriptPageText = findViewById(R.id.txtScriptPageNo);
-		pdfReaderView = (PDFLayoutView) findViewById(R.id.pdf_reader_view);
+		pdfReaderView = findViewById(R.id.pdf_reader_view);
 		
 		// Keeps this button in step with a timer already running in the activity.
 		if(actSpreadSheet.CURRENT_TIMER_STATUS.equals("START"))

@@ -33,9 +33,9 @@ public class dialogScriptPage extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_scriptpages);
-        Button btnOK = (Button) findViewById(R.id.btnOK);
+        Button btnOK = findViewById(R.id.btnOK);
         btnOK.setOnClickListener(this);
-        Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         EDT_SCRIPT_FROM = findViewById(R.id.edtScriptFrom);
         EDT_SCRIPT_TO = findViewById(R.id.edtScriptTo);

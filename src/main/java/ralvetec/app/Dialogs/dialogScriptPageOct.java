@@ -35,9 +35,9 @@ public class dialogScriptPageOct extends Dialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_scriptpagesoct);
-        Button btnOK = (Button) findViewById(R.id.btnOK);
+        Button btnOK = findViewById(R.id.btnOK);
         btnOK.setOnClickListener(this);
-        Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
 
         EDT_SCRIPT_OCT = findViewById(R.id.edtScriptOctNo);

@@ -29,8 +29,8 @@ public class FileChooserActivity extends Activity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.file_chooser);
         extension = getIntent().getStringExtra("EXTENSION");
-        tvPath = (TextView) findViewById(R.id.file_chooser_path);
-        ListView listView = (ListView) findViewById(R.id.file_chooser_list);
+        tvPath = findViewById(R.id.file_chooser_path);
+        ListView listView = findViewById(R.id.file_chooser_list);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

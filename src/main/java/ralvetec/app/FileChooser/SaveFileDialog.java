@@ -39,9 +39,9 @@ public class SaveFileDialog {
 
     public void chooseFile_or_Dir() {
         View view = LayoutInflater.from(context).inflate(R.layout.file_chooser_save, null);
-        final EditText etName = (EditText) view.findViewById(R.id.file_chooser_name);
+        final EditText etName = view.findViewById(R.id.file_chooser_name);
         etName.setText(Default_File_Name);
-        ListView listView = (ListView) view.findViewById(R.id.file_chooser_dirs);
+        ListView listView = view.findViewById(R.id.file_chooser_dirs);
         adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

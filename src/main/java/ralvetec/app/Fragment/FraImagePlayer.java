@@ -31,10 +31,10 @@ public class FraImagePlayer extends Fragment implements MediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.layout_fullscreen_image,
+        View view = inflater.inflate(R.layout.layout_fullscreen_image,
                 container, false);
         TouchImageView img = view.findViewById(R.id.imgDisplay);
-        Button btnClose = (Button) view.findViewById(R.id.btnClose);
+        Button btnClose = view.findViewById(R.id.btnClose);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A sample size of 2 decodes at half width and half height, so a quarter of the pixels; a

@@ -276,27 +276,27 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
         btnDeleteMedia.setOnClickListener(this);
 
 
-        tblLayout = (TableLayout) view.findViewById(R.id.tableLayout1);
-        ImageButton BTN_NEXT = (ImageButton) view.findViewById(R.id.btnNext);
-        ImageButton BTN_PREVIOUS = (ImageButton) view.findViewById(R.id.btnPrevious);
-        BTN_ADDOPTIONS = (ImageButton) view.findViewById(R.id.btnAddOptions);
-        TV_CURRENTPAGE = (TextView) view.findViewById(R.id.tvCurrentPage);
-        TV_SHEET_PAGEHD_DATE = (TextView) view.findViewById(R.id.tvSheetPageHeaderDate);
-        TV_SHEET_PAGEHD_DAY = (TextView) view.findViewById(R.id.tvSheetPageHeaderDay);
-        TV_SHEET_PAGEHD_SEC = (TextView) view.findViewById(R.id.tvSheetPageHeaderSec);
-        TV_SHEET_PAGEHD_LOC = (TextView) view.findViewById(R.id.tvSheetPageHeaderLocalization);
-        TV_SHEET_PAGEHD_INTEXT = (TextView) view.findViewById(R.id.tvSheetPageHeaderIntExt);
-        TV_SHEET_PAGEHD_DAYNIGHT = (TextView) view.findViewById(R.id.tvSheetPageHeaderDayNight);
-        TV_SHEET_PAGEHD_CUSTOM_LIGHT = (TextView) view.findViewById(R.id.tvSheetPageHeaderCustomLight);
-        TV_SHEET_PAGEHD_SCRTPAGE = (TextView) view.findViewById(R.id.tvSheetPageHeaderScriptpages);
-        TV_SHEET_PAGEHD_SCRTOCT = (TextView) view.findViewById(R.id.tvScriptOctTxt);
-        TextView TV_SHEET_PAGEHD_DATE_TITLE = (TextView) view.findViewById(R.id.tvSheetPageHeaderDateTitle);
-        TextView TV_SHEET_PAGEHD_DAY_TITLE = (TextView) view.findViewById(R.id.tvSheetPageHeaderDayTitle);
-        TextView TV_SHEET_PAGEHD_SEC_TITLE = (TextView) view.findViewById(R.id.tvSheetPageHeaderSecTitle);
-        TextView TV_SHEET_PAGEHD_LOC_TITLE = (TextView) view.findViewById(R.id.tvSheetPageHeaderLocalizationTitle);
-        TextView TV_SHEET_PAGEHD_SCR_TITLE = (TextView) view.findViewById(R.id.tvSheetPageHeaderScriptpagesTitle);
-        TextView TV_SHEET_PAGEHD_ST_TITLE = (TextView) view.findViewById(R.id.tvScriptOct);
-        svMediaSheet = (ScrollView) view.findViewById(R.id.svMediaSheet);
+        tblLayout = view.findViewById(R.id.tableLayout1);
+        ImageButton BTN_NEXT = view.findViewById(R.id.btnNext);
+        ImageButton BTN_PREVIOUS = view.findViewById(R.id.btnPrevious);
+        BTN_ADDOPTIONS = view.findViewById(R.id.btnAddOptions);
+        TV_CURRENTPAGE = view.findViewById(R.id.tvCurrentPage);
+        TV_SHEET_PAGEHD_DATE = view.findViewById(R.id.tvSheetPageHeaderDate);
+        TV_SHEET_PAGEHD_DAY = view.findViewById(R.id.tvSheetPageHeaderDay);
+        TV_SHEET_PAGEHD_SEC = view.findViewById(R.id.tvSheetPageHeaderSec);
+        TV_SHEET_PAGEHD_LOC = view.findViewById(R.id.tvSheetPageHeaderLocalization);
+        TV_SHEET_PAGEHD_INTEXT = view.findViewById(R.id.tvSheetPageHeaderIntExt);
+        TV_SHEET_PAGEHD_DAYNIGHT = view.findViewById(R.id.tvSheetPageHeaderDayNight);
+        TV_SHEET_PAGEHD_CUSTOM_LIGHT = view.findViewById(R.id.tvSheetPageHeaderCustomLight);
+        TV_SHEET_PAGEHD_SCRTPAGE = view.findViewById(R.id.tvSheetPageHeaderScriptpages);
+        TV_SHEET_PAGEHD_SCRTOCT = view.findViewById(R.id.tvScriptOctTxt);
+        TextView TV_SHEET_PAGEHD_DATE_TITLE = view.findViewById(R.id.tvSheetPageHeaderDateTitle);
+        TextView TV_SHEET_PAGEHD_DAY_TITLE = view.findViewById(R.id.tvSheetPageHeaderDayTitle);
+        TextView TV_SHEET_PAGEHD_SEC_TITLE = view.findViewById(R.id.tvSheetPageHeaderSecTitle);
+        TextView TV_SHEET_PAGEHD_LOC_TITLE = view.findViewById(R.id.tvSheetPageHeaderLocalizationTitle);
+        TextView TV_SHEET_PAGEHD_SCR_TITLE = view.findViewById(R.id.tvSheetPageHeaderScriptpagesTitle);
+        TextView TV_SHEET_PAGEHD_ST_TITLE = view.findViewById(R.id.tvScriptOct);
+        svMediaSheet = view.findViewById(R.id.svMediaSheet);
         layMediapage = view.findViewById(R.id.layFramedia);
         layInfoHeader = view.findViewById(R.id.layInfoHeader);
         // The show/hide arrow belongs to the activity layout. This fragment takes over its click
@@ -1238,13 +1238,13 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
     }
     private void fillRowInfo(TableRow tr, SheetPageRow sheetPageRow, final int rowNum) {
         tr.setTag(rowNum);
-        TextView tvsc = (TextView) tr.findViewById(R.id.tvSc);
+        TextView tvsc = tr.findViewById(R.id.tvSc);
         tvsc.setText(getText(sheetPageRow, getResources().getString(R.string.colSC)));
-        TextView tvShot = (TextView) tr.findViewById(R.id.tvShot);
+        TextView tvShot = tr.findViewById(R.id.tvShot);
         tvShot.setText(getText(sheetPageRow, getResources().getString(R.string.colSHOT)));
-        TextView tvTake = (TextView) tr.findViewById(R.id.tvTake);
+        TextView tvTake = tr.findViewById(R.id.tvTake);
         tvTake.setText(getText(sheetPageRow, getResources().getString(R.string.colTAKE)));
-        HorizontalListView listView = (HorizontalListView) tr.findViewById(R.id.listview_media);
+        HorizontalListView listView = tr.findViewById(R.id.listview_media);
         updateMediaList(listView, sheetPageRow);
         tblLayout.addView(tr);
         ROW_COUNT += 1;

@@ -33,7 +33,7 @@ public class FraVideoPlayer extends Fragment implements MediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.play_video, container, false);
+        View view = inflater.inflate(R.layout.play_video, container, false);
 
         filePath = getArguments().getString("filePath");
 
@@ -43,7 +43,7 @@ public class FraVideoPlayer extends Fragment implements MediaFragment {
 
         }
 
-        myVideoView = (VideoView) view.findViewById(R.id.video_view);
+        myVideoView = view.findViewById(R.id.video_view);
         myVideoView.setMediaController(mediaControls);
         Uri videoUri = Uri.parse(filePath);
         myVideoView.setVideoURI(videoUri);

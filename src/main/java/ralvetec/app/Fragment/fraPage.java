@@ -215,7 +215,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
         actSpreadSheet.FIRE_CHK = true;
         // The stopwatch bar belongs to the activity layout, so it is looked up in the activity
         // window.
-        LinearLayout laySW = (LinearLayout) getActivity().getWindow().findViewById(R.id.laystopwatch);
+        LinearLayout laySW = getActivity().getWindow().findViewById(R.id.laystopwatch);
         laySW.setVisibility(View.VISIBLE);
     }
 
@@ -516,13 +516,13 @@ public class fraPage extends Fragment implements View.OnClickListener {
         final View view = inflater.inflate(R.layout.fra_page, container, false);
 
         //TAB Buttons
-        LinearLayout layHeader = (LinearLayout) view.findViewById(R.id.laySheetPageHeader);
-        LinearLayout layTab1 = (LinearLayout) view.findViewById(R.id.laytab1);
-        LinearLayout layTab2 = (LinearLayout) view.findViewById(R.id.laytab2);
-        LinearLayout layTab3 = (LinearLayout) view.findViewById(R.id.laytab3);
-        LinearLayout layTab4 = (LinearLayout) view.findViewById(R.id.laytab4);
-        LinearLayout layTab5 = (LinearLayout) view.findViewById(R.id.laytab5);
-        LinearLayout layTab6 = (LinearLayout) view.findViewById(R.id.layTab6);
+        LinearLayout layHeader = view.findViewById(R.id.laySheetPageHeader);
+        LinearLayout layTab1 = view.findViewById(R.id.laytab1);
+        LinearLayout layTab2 = view.findViewById(R.id.laytab2);
+        LinearLayout layTab3 = view.findViewById(R.id.laytab3);
+        LinearLayout layTab4 = view.findViewById(R.id.laytab4);
+        LinearLayout layTab5 = view.findViewById(R.id.laytab5);
+        LinearLayout layTab6 = view.findViewById(R.id.layTab6);
 
         layTab1.setOnClickListener(this);
         layTab2.setOnClickListener(this);
@@ -532,47 +532,47 @@ public class fraPage extends Fragment implements View.OnClickListener {
         layTab6.setOnClickListener(this);
 
         //Others
-        TBL_LAYOUT = (TableLayout) view.findViewById(R.id.tableLayout1);
-        BTN_ADD_ROW = (Button) view.findViewById(R.id.btnAddRow);
+        TBL_LAYOUT = view.findViewById(R.id.tableLayout1);
+        BTN_ADD_ROW = view.findViewById(R.id.btnAddRow);
 
-        ImageButton BTN_NEXT = (ImageButton) view.findViewById(R.id.btnNext);
-        ImageButton BTN_PREVIOUS = (ImageButton) view.findViewById(R.id.btnPrevious);
-        Button BTN_GOTOPAGE = (Button) view.findViewById(R.id.btnGotoPage);
-        BTN_ADDOPTIONS = (ImageButton) view.findViewById(R.id.btnAddOptions);
-        BTN_OPTIONS = (Button) view.findViewById(R.id.btnOptionsPage);
-        Button BTN_CLEARSEARCH = (Button) view.findViewById(R.id.btnclearsearch);
+        ImageButton BTN_NEXT = view.findViewById(R.id.btnNext);
+        ImageButton BTN_PREVIOUS = view.findViewById(R.id.btnPrevious);
+        Button BTN_GOTOPAGE = view.findViewById(R.id.btnGotoPage);
+        BTN_ADDOPTIONS = view.findViewById(R.id.btnAddOptions);
+        BTN_OPTIONS = view.findViewById(R.id.btnOptionsPage);
+        Button BTN_CLEARSEARCH = view.findViewById(R.id.btnclearsearch);
 
-        TV_CURRENTPAGE = (TextView) view.findViewById(R.id.tvCurrentPage);
-        TV_SHEET_PAGEHD_DATE = (TextView) view.findViewById(R.id.tvSheetPageHeaderDate);
-        TV_SHEET_PAGEHD_DAY = (TextView) view.findViewById(R.id.tvSheetPageHeaderDay);
-        TV_SHEET_PAGEHD_SEC = (TextView) view.findViewById(R.id.tvSheetPageHeaderSec);
-        TV_SHEET_PAGEHD_LOC = (TextView) view.findViewById(R.id.tvSheetPageHeaderLocalization);
-        TV_SHEET_PAGEHD_INTEXT = (TextView) view.findViewById(R.id.tvSheetPageHeaderIntExt);
-        TV_SHEET_PAGEHD_DAYNIGHT = (TextView) view.findViewById(R.id.tvSheetPageHeaderDayNight);
-        TV_SHEET_PAGEHD_CUSTOM_LIGHT = (TextView) view.findViewById(R.id.tvSheetPageHeaderCustomLight);
-        TV_SHEET_PAGEHD_SCRTPAGE = (TextView) view.findViewById(R.id.tvSheetPageHeaderScriptpages);
-        TV_SHEET_PAGEHD_SCRTOCT = (TextView) view.findViewById(R.id.tvScriptOctTxt);
-        TV_SHEET_PAGEHD_SCTIME = (TextView) view.findViewById(R.id.tvScTime);
+        TV_CURRENTPAGE = view.findViewById(R.id.tvCurrentPage);
+        TV_SHEET_PAGEHD_DATE = view.findViewById(R.id.tvSheetPageHeaderDate);
+        TV_SHEET_PAGEHD_DAY = view.findViewById(R.id.tvSheetPageHeaderDay);
+        TV_SHEET_PAGEHD_SEC = view.findViewById(R.id.tvSheetPageHeaderSec);
+        TV_SHEET_PAGEHD_LOC = view.findViewById(R.id.tvSheetPageHeaderLocalization);
+        TV_SHEET_PAGEHD_INTEXT = view.findViewById(R.id.tvSheetPageHeaderIntExt);
+        TV_SHEET_PAGEHD_DAYNIGHT = view.findViewById(R.id.tvSheetPageHeaderDayNight);
+        TV_SHEET_PAGEHD_CUSTOM_LIGHT = view.findViewById(R.id.tvSheetPageHeaderCustomLight);
+        TV_SHEET_PAGEHD_SCRTPAGE = view.findViewById(R.id.tvSheetPageHeaderScriptpages);
+        TV_SHEET_PAGEHD_SCRTOCT = view.findViewById(R.id.tvScriptOctTxt);
+        TV_SHEET_PAGEHD_SCTIME = view.findViewById(R.id.tvScTime);
 
         //Lables
-        TextView tvSheetPageHeaderDateTitle = (TextView) view.findViewById(R.id.tvSheetPageHeaderDateTitle);
-        TextView tvSheetPageHeaderDayTitle = (TextView) view.findViewById(R.id.tvSheetPageHeaderDayTitle);
-        TextView tvSheetPageHeaderSecTitle = (TextView) view.findViewById(R.id.tvSheetPageHeaderSecTitle);
-        TextView tvSheetPageHeaderLocalizationTitle = (TextView) view.findViewById(R.id.tvSheetPageHeaderLocalizationTitle);
-        TextView tvSheetPageHeaderScriptpagesTitle = (TextView) view.findViewById(R.id.tvSheetPageHeaderScriptpagesTitle);
-        TextView tvScriptOct = (TextView) view.findViewById(R.id.tvScriptOct);
+        TextView tvSheetPageHeaderDateTitle = view.findViewById(R.id.tvSheetPageHeaderDateTitle);
+        TextView tvSheetPageHeaderDayTitle = view.findViewById(R.id.tvSheetPageHeaderDayTitle);
+        TextView tvSheetPageHeaderSecTitle = view.findViewById(R.id.tvSheetPageHeaderSecTitle);
+        TextView tvSheetPageHeaderLocalizationTitle = view.findViewById(R.id.tvSheetPageHeaderLocalizationTitle);
+        TextView tvSheetPageHeaderScriptpagesTitle = view.findViewById(R.id.tvSheetPageHeaderScriptpagesTitle);
+        TextView tvScriptOct = view.findViewById(R.id.tvScriptOct);
 
-        svSheet = (ScrollView) view.findViewById(R.id.svSheet);
-        layFrapage = (ViewGroup) view.findViewById(R.id.layFrapage);
+        svSheet = view.findViewById(R.id.svSheet);
+        layFrapage = view.findViewById(R.id.layFrapage);
         layInfoHeader = view.findViewById(R.id.layInfoHeader);
         // The hide/show arrow lives in the activity layout, not in this fragment's view. It is
         // made visible here, and clicks on it come to onClick.
-        imvShowHideInfoHeader = (ImageView) getActivity().findViewById(R.id.btnHideShowHeader);
+        imvShowHideInfoHeader = getActivity().findViewById(R.id.btnHideShowHeader);
         getActivity().findViewById(R.id.btnHideShowHeaderBack).setVisibility(View.VISIBLE);
         imvShowHideInfoHeader.setVisibility(View.VISIBLE);
         imvShowHideInfoHeader.setImageResource(R.drawable.up_arrow_black);
 
-        EDT_SEARCH = (EditText) view.findViewById(R.id.edtSearch);
+        EDT_SEARCH = view.findViewById(R.id.edtSearch);
 
         EDT_SEARCH.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -2103,7 +2103,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
         final int sdk = Build.VERSION.SDK_INT;
 
         // Get a reference for the Checkbox
-        final CheckBox btnChk = (CheckBox) row.findViewById(R.id.chkRow);
+        final CheckBox btnChk = row.findViewById(R.id.chkRow);
         btnChk.setTag(String.valueOf(rowNum));
         //set check state
         if (!isAdd) {
@@ -2329,7 +2329,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                     // are not best takes go back to their odd/even background, best takes go back
                     // to the best-take color, and every row is marked unselected.
                     clickedRow = (TableRow) TBL_LAYOUT.getChildAt(index - 1);
-                    CheckBox chkbx = (CheckBox) clickedRow.findViewById(R.id.chkRow);
+                    CheckBox chkbx = clickedRow.findViewById(R.id.chkRow);
                     forTagIndex = Integer.valueOf((String) chkbx.getTag());
                     forTagIndex = forTagIndex - 2;
 
@@ -2775,51 +2775,51 @@ public class fraPage extends Fragment implements View.OnClickListener {
                                 if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colCARD).trim())) {
 
                                     cell = row.findViewById(R.id.tvCard);
-                                    TextView colLabel = (TextView) row.findViewById(R.id.cardLblTv);
+                                    TextView colLabel = row.findViewById(R.id.cardLblTv);
 
                                 } else if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colCLIP).trim())) {
 
                                     cell = row.findViewById(R.id.tvClip);
-                                    TextView colLabel = (TextView) row.findViewById(R.id.clipLblTv);
+                                    TextView colLabel = row.findViewById(R.id.clipLblTv);
 
                                 } else if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colSC).trim())) {
 
                                     cell = row.findViewById(R.id.tvSc);
-                                    LinearLayout dynaLayout = (LinearLayout) row.findViewById(R.id.scLayout);
+                                    LinearLayout dynaLayout = row.findViewById(R.id.scLayout);
 
                                 } else if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colSHOT).trim())) {
 
                                     cell = row.findViewById(R.id.tvShot);
-                                    LinearLayout dynaLayout = (LinearLayout) row.findViewById(R.id.shotLayout);
+                                    LinearLayout dynaLayout = row.findViewById(R.id.shotLayout);
 
                                 } else if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colTAKE).trim())) {
 
                                     cell = row.findViewById(R.id.tvTake);
-                                    LinearLayout dynaLayout = (LinearLayout) row.findViewById(R.id.takeLayout);
+                                    LinearLayout dynaLayout = row.findViewById(R.id.takeLayout);
 
                                 } else if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colLEN).trim())) {
 
                                     cell = row.findViewById(R.id.tvLen);
-                                    LinearLayout dynaLayout = (LinearLayout) row.findViewById(R.id.lensLayout);
+                                    LinearLayout dynaLayout = row.findViewById(R.id.lensLayout);
 
                                 } else if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colTIME).trim())) {
 
                                     cell = row.findViewById(R.id.tvTime);
-                                    TextView colLabel = (TextView) row.findViewById(R.id.tvTime);
+                                    TextView colLabel = row.findViewById(R.id.tvTime);
                                 } else if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colSOUND).trim())) {
 
                                     cell = row.findViewById(R.id.tvSound);
-                                    LinearLayout dynaLayout = (LinearLayout) row.findViewById(R.id.soundLayout);
+                                    LinearLayout dynaLayout = row.findViewById(R.id.soundLayout);
 
                                 } else if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colDESCRIPTION).trim())) {
 
                                     cell = row.findViewById(R.id.tvDesc);
-                                    LinearLayout dynaLayout = (LinearLayout) row.findViewById(R.id.descLayout);
+                                    LinearLayout dynaLayout = row.findViewById(R.id.descLayout);
 
                                 } else if (strColAlias.trim().equalsIgnoreCase(getResources().getString(R.string.colOBSERVATION).trim())) {
 
                                     cell = row.findViewById(R.id.tvInfoObs);
-                                    LinearLayout dynaLayout = (LinearLayout) row.findViewById(R.id.obsLayout);
+                                    LinearLayout dynaLayout = row.findViewById(R.id.obsLayout);
 
                                 } else //not CARD,CLIP,SC,SHOT,TAKE,LEN,DESC,TIME,SOUND,OBS
                                 {
@@ -2894,10 +2894,10 @@ public class fraPage extends Fragment implements View.OnClickListener {
                     int sdk = Build.VERSION.SDK_INT;
                     if (CURRENT_ROW.isBEST_TAKE()) {
                         changeRowColor(sdk, row);
-                        CheckBox chk = (CheckBox) row.findViewById(R.id.chkRow);
+                        CheckBox chk = row.findViewById(R.id.chkRow);
                         chk.setChecked(true);
                     } else {
-                        CheckBox chk = (CheckBox) row.findViewById(R.id.chkRow);
+                        CheckBox chk = row.findViewById(R.id.chkRow);
                         chk.setChecked(false);
                     }
                     // Selection is painted last so it shows over the best-take color.
@@ -2926,7 +2926,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
 
                 // OPENMEDIA asks for tab 1 of the activity's TabHost once the dialog closes.
                 if (OPENMEDIA) {
-                    TabHost tn = (TabHost) getActivity().findViewById(android.R.id.tabhost);
+                    TabHost tn = getActivity().findViewById(android.R.id.tabhost);
                     tn.setCurrentTab(1);
                 }
 
@@ -2945,7 +2945,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
         VFXInfoTable vfxInfoTable = new VFXInfoTable(getContext());
         boolean isVfxInfoAdded = vfxInfoTable.getVFXInfoRow(currentRow.getID(), currentRow.getPAGE_ID(), currentRow.getFILM_ID()) != null;
 
-        ImageView imgAttatchMedia = (ImageView) tr.findViewById(R.id.imgAttatchMedia);
+        ImageView imgAttatchMedia = tr.findViewById(R.id.imgAttatchMedia);
         if (!currentRow.getMEDIA_AUDIOS().trim().equals("") || !currentRow.getMEDIA_IMAGES().trim().equals("") || !currentRow.getMEDIA_VIDEOS().trim().equals("")) {
             imgAttatchMedia.setVisibility(View.VISIBLE);
 

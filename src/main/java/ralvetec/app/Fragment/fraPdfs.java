@@ -722,7 +722,7 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
     public void OnPDFSelectEnd(String text) {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         LinearLayout texts = (LinearLayout) layoutInflater.inflate(R.layout.dlg_text, null);
-        final RadioGroup rato = (RadioGroup) texts.findViewById(R.id.rad_group);
+        final RadioGroup rato = texts.findViewById(R.id.rad_group);
         AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
         dlg.setPositiveButton(R.string.ok, (dialog, which) -> {
             if (rato.getCheckedRadioButtonId() == R.id.rad_copy) {

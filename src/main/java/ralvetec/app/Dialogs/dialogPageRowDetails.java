@@ -1228,7 +1228,7 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 			// With preselected cameras the arrays follow the order of checkedItems; e.g. [C,D]
 			// puts the C fields in slot 0 and the D fields in slot 1.
 			if(isMultiCamFromAddNewRow){
-				num_cam = (int) checkedItems.size();
+				num_cam = checkedItems.size();
 				Log.d("NumOfCameraValue:: ", ""+num_cam);
 				String Desc[] = new String[num_cam];
 				String Len[] = new String[num_cam];

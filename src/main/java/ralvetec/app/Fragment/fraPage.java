@@ -2131,7 +2131,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (actSpreadSheet.FIRE_CHK) {
 
-                    int nTag = Integer.valueOf((String) buttonView.getTag());
+                    int nTag = Integer.parseInt((String) buttonView.getTag());
                     LST_PAGEROWS.get(nTag - 2).setBEST_TAKE(isChecked);
                     buttonView.setChecked(isChecked);
                     //-------------------------------------------------
@@ -2154,7 +2154,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                             }
                         }
                     } else {
-                        int nTagValue = Integer.valueOf((String) buttonView.getTag());
+                        int nTagValue = Integer.parseInt((String) buttonView.getTag());
                         View view = TBL_LAYOUT.getChildAt(nTagValue - 1);
                         changeOddsRowColor(sdk, (TableRow) view, nTagValue);
 
@@ -2330,7 +2330,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                     // to the best-take color, and every row is marked unselected.
                     clickedRow = (TableRow) TBL_LAYOUT.getChildAt(index - 1);
                     CheckBox chkbx = clickedRow.findViewById(R.id.chkRow);
-                    forTagIndex = Integer.valueOf((String) chkbx.getTag());
+                    forTagIndex = Integer.parseInt((String) chkbx.getTag());
                     forTagIndex = forTagIndex - 2;
 
                     if (!LST_PAGEROWS.get(forTagIndex).isBEST_TAKE()) {
@@ -2349,7 +2349,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                 // The tag is the Integer row number set in addTableRow. Its string form has no
                 // comma, so element 0 is the whole number: "5" gives list index 3.
                 String[] arrclickableTag = strid.split(",");
-                int rid = Integer.valueOf(arrclickableTag[0]);
+                int rid = Integer.parseInt(arrclickableTag[0]);
                 Log.d("ClickableTag2:: ", "" + rid);
                 rid = rid - 2;
                 drawSelected(rid);
@@ -2385,7 +2385,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                 //long press need to re-calculate ID
                 String strid = v.getTag().toString();
                 String[] arrclickableTag = strid.split(",");
-                rid = Integer.valueOf(arrclickableTag[0]);
+                rid = Integer.parseInt(arrclickableTag[0]);
                 rid = rid - 2;
                 final int _i = rid;
                 final CharSequence[] options = {getString(R.string.seldeleterow), getString(R.string.selcopyrow), getString(R.string.insertRowBelow)};

@@ -25,8 +25,6 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import ralvetec.app.R;
-import ralvetec.app.pojo.CastModel;
-import ralvetec.app.pojo.SheetPageRow;
 import ralvetec.app.utils.ReportTemp;
 
 /**
@@ -154,7 +152,7 @@ public class ProductionReportExcelGenerator {
             // Example: entries A, empty, B starting at row 20 put A on row 20 and B on row 21.
             for (int j = 0; j < reportTemp.getLST_PAGE_ROWS().size(); j++) {
                 row = pageSheet.createRow(rowCount);
-                todayTableHeaderData(pageSheet, row, ((SheetPageRow) reportTemp.getLST_PAGE_ROWS().get(keys.get(j))).getSC(), ((SheetPageRow) reportTemp.getLST_PAGE_ROWS().get(keys.get(j))).getSHOT(), ((SheetPageRow) reportTemp.getLST_PAGE_ROWS().get(keys.get(j))).getTIME(), ((SheetPageRow) reportTemp.getLST_PAGE_ROWS().get(keys.get(j))).getPAGES());
+                todayTableHeaderData(pageSheet, row, reportTemp.getLST_PAGE_ROWS().get(keys.get(j)).getSC(), reportTemp.getLST_PAGE_ROWS().get(keys.get(j)).getSHOT(), reportTemp.getLST_PAGE_ROWS().get(keys.get(j)).getTIME(), reportTemp.getLST_PAGE_ROWS().get(keys.get(j)).getPAGES());
             }
 
             Log.d("TwoTableEndCount:: ", " " + rowCount);
@@ -217,7 +215,7 @@ public class ProductionReportExcelGenerator {
             // skipped entry, rowCount has not moved and the same empty row is created again.
             Row extraRow = pageSheet.createRow(extrasTableRowCount);
             for (int z = 0; z < size; z++) {
-                createCharacterTable(pageSheet, extraRow, extrasTableRowCount, ((CastModel) reportTemp.getLST_CAST().get(z)).getCast(), ((CastModel) reportTemp.getLST_CAST().get(z)).getCharacter(), ((CastModel) reportTemp.getLST_CAST().get(z)).getArrivalTime(), ((CastModel) reportTemp.getLST_CAST().get(z)).getDepartureTime());
+                createCharacterTable(pageSheet, extraRow, extrasTableRowCount, reportTemp.getLST_CAST().get(z).getCast(), reportTemp.getLST_CAST().get(z).getCharacter(), reportTemp.getLST_CAST().get(z).getArrivalTime(), reportTemp.getLST_CAST().get(z).getDepartureTime());
                 extraRow = pageSheet.createRow(rowCount);
             }
             // createExtraTable fills at most seven existing rows from extrasTableRowCount. This

@@ -334,7 +334,7 @@ public class VfxReportGeneratorPdf {
 		int numOfDescIndex = 0;
 		int NUMBER_OF_VISIBLE_COLUMNS = 0;
 		for (int i = 0; i < editorReport.getSheetColumns().size(); i++) {
-			SheetColumn column = (SheetColumn) editorReport.getSheetColumns().get(i);
+			SheetColumn column = editorReport.getSheetColumns().get(i);
 			if (!column.isColumnVisible()) continue;
 			NUMBER_OF_VISIBLE_COLUMNS++;
 

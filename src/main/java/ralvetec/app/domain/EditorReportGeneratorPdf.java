@@ -45,15 +45,9 @@ public class EditorReportGeneratorPdf {
     private String pdfFilename;
     private EditorReportGeneratorListener listener;
 
-    /**
-     * The size is the second argument: 14 pt here, whatever the name says.
-     */
-    private static final Font bfBold12 = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, new BaseColor(0, 0, 0));
+    private static final Font bfBold14 = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, new BaseColor(0, 0, 0));
     private static final Font bf18 = new Font(Font.FontFamily.TIMES_ROMAN, 18);
-    /**
-     * 24 pt, whatever the name says.
-     */
-    private static final Font bfBold28 = new Font(Font.FontFamily.TIMES_ROMAN, 24, Font.BOLD, new BaseColor(0, 0, 0));
+    private static final Font bfBold24 = new Font(Font.FontFamily.TIMES_ROMAN, 24, Font.BOLD, new BaseColor(0, 0, 0));
     private static final Font bfBold20 = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD, new BaseColor(0, 0, 0));
     private static final float[] headerWidthsNames = new float[]{1.0f};
     /**
@@ -240,13 +234,13 @@ public class EditorReportGeneratorPdf {
      */
     private void insertColumnHeadings(PdfPTable bodyTable) {
         if (settings.checkMultiCam()) {
-            insertEditorCell(bodyTable, "MC", Element.ALIGN_CENTER, 1, bfBold12, true, false, 30);
+            insertEditorCell(bodyTable, "MC", Element.ALIGN_CENTER, 1, bfBold14, true, false, 30);
         }
 
         for (SheetColumn sheetColumn : editorReport.getSheetColumns()) {
 
             if (sheetColumn.isColumnVisible()) {
-                insertEditorCell(bodyTable, computeColumnName(sheetColumn), Element.ALIGN_CENTER, 1, bfBold12, true, false, 30);
+                insertEditorCell(bodyTable, computeColumnName(sheetColumn), Element.ALIGN_CENTER, 1, bfBold14, true, false, 30);
             }
         }
 
@@ -291,7 +285,7 @@ public class EditorReportGeneratorPdf {
     private PdfPTable buildFilmTitle() {
         final PdfPTable filmTitle = new PdfPTable(headerWidthsNames);
         filmTitle.setWidthPercentage(95);
-        insertEditorCell(filmTitle, editorReport.getFilm().getTitle().toUpperCase(), Element.ALIGN_CENTER, 1, bfBold28, true, false, 10);
+        insertEditorCell(filmTitle, editorReport.getFilm().getTitle().toUpperCase(), Element.ALIGN_CENTER, 1, bfBold24, true, false, 10);
         return filmTitle;
     }
 

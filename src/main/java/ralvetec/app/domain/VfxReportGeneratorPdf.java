@@ -217,7 +217,7 @@ public class VfxReportGeneratorPdf {
 	}
 
 	private void insertColumnHeadings(PdfPTable bodyTable) {
-		Font boldFont = bfBold12;
+		Font boldFont = bfBold14;
 		insertEditorCell(bodyTable, delegate.getString(R.string.colSC), PdfPCell.ALIGN_CENTER, 1, boldFont, true, false, 30);
 		insertEditorCell(bodyTable, delegate.getString(R.string.colSHOT), PdfPCell.ALIGN_CENTER, 1, boldFont, true, false, 30);
 		insertEditorCell(bodyTable, delegate.getString(R.string.colDESCRIPTION), PdfPCell.ALIGN_CENTER, 1, boldFont, true, false, 30);
@@ -231,14 +231,10 @@ public class VfxReportGeneratorPdf {
 		bodyTable.setHeaderRows(1);
 	}
 
-	/**
-	 * The numbers in these font names are not their sizes: bfBold12 is 14 pt and bfBold28 is 24
-	 * pt.
-	 */
-	private static final Font bfBold12 = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, new BaseColor(0, 0, 0));
+	private static final Font bfBold14 = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, new BaseColor(0, 0, 0));
 	private static final Font bf18 = new Font(Font.FontFamily.TIMES_ROMAN, 18);
 
-	private static final Font bfBold28 = new Font(Font.FontFamily.TIMES_ROMAN, 24, Font.BOLD, new BaseColor(0, 0, 0));
+	private static final Font bfBold24 = new Font(Font.FontFamily.TIMES_ROMAN, 24, Font.BOLD, new BaseColor(0, 0, 0));
 	private static final Font bfBold20 = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD, new BaseColor(0, 0, 0));
 
 	private static final float[] headerWidthsNames = {1f};
@@ -249,7 +245,7 @@ public class VfxReportGeneratorPdf {
 		PdfPTable headerTable = new PdfPTable(headerWidthsNames);
 		headerTable.setWidthPercentage(95);
 
-		insertEditorCell(headerTable, editorReport.getFilm().getTitle().toUpperCase(), PdfPCell.ALIGN_CENTER, 1, bfBold28, true, false, 10);
+		insertEditorCell(headerTable, editorReport.getFilm().getTitle().toUpperCase(), PdfPCell.ALIGN_CENTER, 1, bfBold24, true, false, 10);
 
 		return headerTable;
 	}

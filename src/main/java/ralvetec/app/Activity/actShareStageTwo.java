@@ -544,8 +544,8 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             // earlier.
             this.edtRemainSceneToday.setText(String.valueOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).LST_SCENE.size()));
             this.edtRemainPagesTODO.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainPagesTODO());
-            this.edtRemainERTTodo.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainERT4());
-            this.edtRemainARTTodo.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainART4());
+            this.edtRemainERTTodo.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainERTTODO());
+            this.edtRemainARTTodo.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainARTTODO());
             this.edtRemainSceneTODO.setText(String.valueOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneTODO()));
             String scenePrev = this.edtRemainScenePrev.getText().toString().trim();
             String sceneToday = this.edtRemainSceneToday.getText().toString().trim();
@@ -1394,9 +1394,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
      * when today is present, else previous. It is "00:00" only when today is empty and previous is "0".
      */
     private void calculateART_ERTsRemain() {
-        this.edtRemainERTToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainERT2());
-        this.edtRemainERTTodo.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainERT4());
-        this.edtRemainERTTotal.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainERT5());
+        this.edtRemainERTToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainERTToday());
+        this.edtRemainERTTodo.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainERTTODO());
+        this.edtRemainERTTotal.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainERTTotal());
         if (this.edtRemainERTPrev.getText().toString().trim().equalsIgnoreCase("0") && !this.edtRemainERTToday.getText().toString().trim().equalsIgnoreCase("")) {
             this.edtRemainERTToDate.setText(addTimes(this.edtRemainERTPrev.getText().toString().trim(), this.edtRemainERTToday.getText().toString().trim()));
         } else if (!this.edtRemainERTToday.getText().toString().trim().equalsIgnoreCase("") || !this.edtRemainERTPrev.getText().toString().trim().equalsIgnoreCase("0")) {
@@ -1411,9 +1411,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         // The total always ends up as to-date plus to-do, replacing the total loaded from the
         // model above.
         this.edtRemainERTTotal.setText(addTimes(this.edtRemainERTToDate.getText().toString().trim(), this.edtRemainERTTodo.getText().toString().trim()));
-        this.edtRemainARTToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainART2());
-        this.edtRemainARTTotal.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainART5());
-        this.edtRemainARTTodo.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainART4());
+        this.edtRemainARTToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainARTToday());
+        this.edtRemainARTTotal.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainARTTotal());
+        this.edtRemainARTTodo.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainARTTODO());
         if (this.edtRemainARTPrev.getText().toString().trim().equalsIgnoreCase("0") && !this.edtRemainARTToday.getText().toString().trim().equalsIgnoreCase("")) {
             String addTimes = addTimes(this.edtRemainARTPrev.getText().toString().trim(), this.edtRemainARTToday.getText().toString().trim());
             this.edtRemainARTToDate.setText(addTimes);

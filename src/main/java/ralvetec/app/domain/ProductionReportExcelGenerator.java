@@ -193,10 +193,10 @@ public class ProductionReportExcelGenerator {
                 createErtArtHeader(pageSheet);
                 createErtArtDataTable(pageSheet, "", getResources().getString(R.string.ERT), getResources().getString(R.string.ART), getResources().getString(R.string.ERT_ART_Dif));
                 createErtArtDataTable(pageSheet, getResources().getString(R.string.prev).toLowerCase(), reportTemp.getRemainERTPrev(), reportTemp.getRemainARTPrev(), reportTemp.getRemainDIFPrev());
-                createErtArtDataTable(pageSheet, getResources().getString(R.string.today1), reportTemp.getRemainERT2(), reportTemp.getRemainART2(), reportTemp.getRemainDIF2());
-                createErtArtDataTable(pageSheet, getResources().getString(R.string.todate), reportTemp.getRemainERT3(), reportTemp.getRemainART3(), reportTemp.getRemainDIF3());
-                createErtArtDataTable(pageSheet, getResources().getString(R.string.todo), reportTemp.getRemainERT4(), reportTemp.getRemainART4(), "");
-                createErtArtDataTable(pageSheet, getResources().getString(R.string.reptotals), reportTemp.getRemainERT5(), reportTemp.getRemainART5(), reportTemp.getRemainDIF5());
+                createErtArtDataTable(pageSheet, getResources().getString(R.string.today1), reportTemp.getRemainERTToday(), reportTemp.getRemainARTToday(), reportTemp.getRemainDIFToday());
+                createErtArtDataTable(pageSheet, getResources().getString(R.string.todate), reportTemp.getRemainERTToDate(), reportTemp.getRemainARTToDate(), reportTemp.getRemainDIFToDate());
+                createErtArtDataTable(pageSheet, getResources().getString(R.string.todo), reportTemp.getRemainERTTODO(), reportTemp.getRemainARTTODO(), "");
+                createErtArtDataTable(pageSheet, getResources().getString(R.string.reptotals), reportTemp.getRemainERTTotal(), reportTemp.getRemainARTTotal(), reportTemp.getRemainDIFTotal());
             }
 
             pageSheet.createRow(rowCount++);

@@ -372,24 +372,24 @@ public class ProductionReportPdfGenerator {
                 insertCell(table4, reportTemp.getRemainDIFPrev(), Element.ALIGN_LEFT, 1, bf12, false);
 
                 insertCell(table4, getResources().getString(R.string.today1), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainERT2(), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainART2(), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainDIF2(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainERTToday(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainARTToday(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainDIFToday(), Element.ALIGN_LEFT, 1, bf12, false);
 
                 insertCell(table4, getResources().getString(R.string.todate), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainERT3(), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainART3(), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainDIF3(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainERTToDate(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainARTToDate(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainDIFToDate(), Element.ALIGN_LEFT, 1, bf12, false);
 
                 insertCell(table4, getResources().getString(R.string.todo), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainERT4(), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainART4(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainERTTODO(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainARTTODO(), Element.ALIGN_LEFT, 1, bf12, false);
                 insertCell(table4, "", Element.ALIGN_LEFT, 1, bf12, false);
 
                 insertCell(table4, getResources().getString(R.string.reptotals), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainERT5(), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainART5(), Element.ALIGN_LEFT, 1, bf12, false);
-                insertCell(table4, reportTemp.getRemainDIF5(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainERTTotal(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainARTTotal(), Element.ALIGN_LEFT, 1, bf12, false);
+                insertCell(table4, reportTemp.getRemainDIFTotal(), Element.ALIGN_LEFT, 1, bf12, false);
             }
             // Add cast to paragraph
             if (!settings.hideActors()) {

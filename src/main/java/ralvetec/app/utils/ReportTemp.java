@@ -8,7 +8,6 @@ import ralvetec.app.pojo.CastModel;
 import ralvetec.app.pojo.SheetPageHeader;
 import ralvetec.app.pojo.SheetPageRow;
 
-// The ERT/ART/DIF values: 2 = Today, 3 = ToDate, 4 = TODO, 5 = Total (one field each, two accessor names).
 public class ReportTemp {
     private String day = "", REPORT_DATE = "", productionCompany = "", location = "", set = "", shottedScenes = "";
     private String remainScenes = "", addedScenes = "", wildTrack = "", crew = "", firstShoot = "", firstShoot1Meal = "";
@@ -19,9 +18,9 @@ public class ReportTemp {
     private String remainSceneAvg = "", remainSceneTODO = "", remainSceneTotal = "", remainShotsPrev = "", remainShotsToDate = "", remainShotsAvg = "";
     private String remainMinsPrev = "", remainMinsToday = "", remainMinsToDate = "", remainMinsAvg = "", remainPagesPrev = "", remainPagesToday = "";
     private String remainPagesToDate = "", remainPagesAvg = "", remainPagesTODO = "", remainPagesTotal = "", remainERTPrev = "", remainARTPrev = "";
-    private String remainDIFPrev = "", remainShotsTODO = "", remainMinsTODO = "", remainERT2 = "", remainERT3 = "", remainERT4 = "";
-    private String remainERT5 = "", remainART2 = "", remainART3 = "", remainART4 = "", remainART5 = "", remainDIF2 = "";
-    private String remainDIF3 = "", remainDIF4 = "", remainDIF5 = "";
+    private String remainDIFPrev = "", remainShotsTODO = "", remainMinsTODO = "", remainERTToday = "", remainERTToDate = "", remainERTTODO = "";
+    private String remainERTTotal = "", remainARTToday = "", remainARTToDate = "", remainARTTODO = "", remainARTTotal = "", remainDIFToday = "";
+    private String remainDIFToDate = "", remainDIFTODO = "", remainDIFTotal = "";
     private int FILM_ID, allRowMinute, allRowSecond;
     public List<String> LST_SCENE = new ArrayList<String>();
     private List<String> LST_LOCALIZATION = new ArrayList<String>();
@@ -141,29 +140,29 @@ public class ReportTemp {
     public void setRemainDIFPrev(String v) { remainDIFPrev = v; }
     public String getRemainShotsTODO() { return remainShotsTODO; }
     public String getRemainMinsTODO() { return remainMinsTODO; }
-    public String getRemainERT2() { return remainERT2; }
-    public void setRemainERTToday(String v) { remainERT2 = v; }
-    public String getRemainERT3() { return remainERT3; }
-    public void setRemainERTToDate(String v) { remainERT3 = v; }
-    public String getRemainERT4() { return remainERT4; }
-    public void setRemainERTTODO(String v) { remainERT4 = v; }
-    public String getRemainERT5() { return remainERT5; }
-    public void setRemainERTTotal(String v) { remainERT5 = v; }
-    public String getRemainART2() { return remainART2; }
-    public void setRemainARTToday(String v) { remainART2 = v; }
-    public String getRemainART3() { return remainART3; }
-    public void setRemainARTToDate(String v) { remainART3 = v; }
-    public String getRemainART4() { return remainART4; }
-    public void setRemainARTTODO(String v) { remainART4 = v; }
-    public String getRemainART5() { return remainART5; }
-    public void setRemainARTTotal(String v) { remainART5 = v; }
-    public String getRemainDIF2() { return remainDIF2; }
-    public void setRemainDIFToday(String v) { remainDIF2 = v; }
-    public String getRemainDIF3() { return remainDIF3; }
-    public void setRemainDIFToDate(String v) { remainDIF3 = v; }
-    public void setRemainDIFTODO(String v) { remainDIF4 = v; }
-    public String getRemainDIF5() { return remainDIF5; }
-    public void setRemainDIFTotal(String v) { remainDIF5 = v; }
+    public String getRemainERTToday() { return remainERTToday; }
+    public void setRemainERTToday(String v) { remainERTToday = v; }
+    public String getRemainERTToDate() { return remainERTToDate; }
+    public void setRemainERTToDate(String v) { remainERTToDate = v; }
+    public String getRemainERTTODO() { return remainERTTODO; }
+    public void setRemainERTTODO(String v) { remainERTTODO = v; }
+    public String getRemainERTTotal() { return remainERTTotal; }
+    public void setRemainERTTotal(String v) { remainERTTotal = v; }
+    public String getRemainARTToday() { return remainARTToday; }
+    public void setRemainARTToday(String v) { remainARTToday = v; }
+    public String getRemainARTToDate() { return remainARTToDate; }
+    public void setRemainARTToDate(String v) { remainARTToDate = v; }
+    public String getRemainARTTODO() { return remainARTTODO; }
+    public void setRemainARTTODO(String v) { remainARTTODO = v; }
+    public String getRemainARTTotal() { return remainARTTotal; }
+    public void setRemainARTTotal(String v) { remainARTTotal = v; }
+    public String getRemainDIFToday() { return remainDIFToday; }
+    public void setRemainDIFToday(String v) { remainDIFToday = v; }
+    public String getRemainDIFToDate() { return remainDIFToDate; }
+    public void setRemainDIFToDate(String v) { remainDIFToDate = v; }
+    public void setRemainDIFTODO(String v) { remainDIFTODO = v; }
+    public String getRemainDIFTotal() { return remainDIFTotal; }
+    public void setRemainDIFTotal(String v) { remainDIFTotal = v; }
     public int getFILM_ID() { return FILM_ID; }
     public void setFILM_ID(int v) { FILM_ID = v; }
     public int getAllRowMinute() { return allRowMinute; }

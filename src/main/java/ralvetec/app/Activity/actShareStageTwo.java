@@ -262,10 +262,10 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                         if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_DONE && (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                             return false;
                         }
-                        int intValue = (Integer) textView.getTag();
-                        int indexOf = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).getSC());
-                        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().set(indexOf, textView.getText().toString());
-                        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).setSC(textView.getText().toString());
+                        int rowKey = (Integer) textView.getTag();
+                        int sceneIndex = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKey).getSC());
+                        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().set(sceneIndex, textView.getText().toString());
+                        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKey).setSC(textView.getText().toString());
                         actShareStageTwo.this.callhideSoftInput();
                         return true;
                     }
@@ -273,11 +273,11 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 sceneText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     public void onFocusChange(View view, boolean hasFocus) {
                         if (!hasFocus) {
-                            int intValue = (Integer) view.getTag();
+                            int rowKey = (Integer) view.getTag();
                             List<String> LST_SCENE = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE();
                             TextView textView = (TextView) view;
-                            LST_SCENE.set(LST_SCENE.indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).getSC()), textView.getText().toString());
-                            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).setSC(textView.getText().toString());
+                            LST_SCENE.set(LST_SCENE.indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKey).getSC()), textView.getText().toString());
+                            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKey).setSC(textView.getText().toString());
                         }
                     }
                 });
@@ -314,14 +314,14 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                         if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_DONE && (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                             return false;
                         }
-                        int intValue = (Integer) textView.getTag();
-                        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).setSHOT(textView.getText().toString());
+                        int rowKey = (Integer) textView.getTag();
+                        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKey).setSHOT(textView.getText().toString());
                         actShareStageTwo.this.callhideSoftInput();
                         // Totals are rebuilt only when the new value is an integer. A non-integer
                         // entry is stored but leaves today's shot total as it was.
-                        boolean z = actShareStageTwo.checkInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).getSHOT());
-                        System.out.println("ISINT   " + z);
-                        if (z) {
+                        boolean isInt = actShareStageTwo.checkInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKey).getSHOT());
+                        System.out.println("ISINT   " + isInt);
+                        if (isInt) {
                             // The sum is recomputed across all rows rather than adjusted by the
                             // edited cell's change, so repeated edits of one cell cannot
                             // accumulate.
@@ -343,13 +343,13 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 shotText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     public void onFocusChange(View view, boolean hasFocus) {
                         if (!hasFocus) {
-                            int intValue = (Integer) view.getTag();
+                            int rowKey = (Integer) view.getTag();
                             try {
-                                Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).setSHOT(((TextView) view).getText().toString());
+                                Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKey).setSHOT(((TextView) view).getText().toString());
                                 actShareStageTwo.this.callhideSoftInput();
                             } catch (Exception e) {
                             }
-                            boolean isInt = actShareStageTwo.checkInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).getSHOT());
+                            boolean isInt = actShareStageTwo.checkInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKey).getSHOT());
                             System.out.println("ISINT   " + isInt);
                             if (isInt) {
                                 actShareStageTwo.this.sum = 0;
@@ -563,8 +563,8 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneToDate(String.valueOf(sceneToDate));
             // Example: previous 10 and today 3 over 3 days give a to-date of 13.0 (stored as
             // "13.0" through String.valueOf) and an average of 13 / 3 = 4.333, stored as "4.3".
-            double parseDouble = Double.parseDouble(this.dFormat.format(sceneToDate / ((double) Integer.parseInt(this.days))));
-            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneAvg(String.valueOf(parseDouble));
+            double sceneAvg = Double.parseDouble(this.dFormat.format(sceneToDate / ((double) Integer.parseInt(this.days))));
+            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneAvg(String.valueOf(sceneAvg));
             this.edtRemainSceneToDate.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneToDate());
             this.edtRemainSceneAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneAvg());
             this.edtRemainSceneTODO.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneTODO());
@@ -907,9 +907,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                             if (!actShareStageTwo.this.edtRemainERTPrev.getText().toString().trim().equalsIgnoreCase("")) {
                                 String prev = actShareStageTwo.this.edtRemainERTPrev.getText().toString().trim();
                                 String today = actShareStageTwo.this.edtRemainERTToday.getText().toString().trim();
-                                String addTimes = actShareStageTwo.this.addTimes(prev, today);
-                                actShareStageTwo.this.edtRemainERTToDate.setText(addTimes);
-                                actShareStageTwo.this.edtRemainERTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainERTTodo.getText().toString().trim(), addTimes));
+                                String ertToDate = actShareStageTwo.this.addTimes(prev, today);
+                                actShareStageTwo.this.edtRemainERTToDate.setText(ertToDate);
+                                actShareStageTwo.this.edtRemainERTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainERTTodo.getText().toString().trim(), ertToDate));
                             } else {
                                 actShareStageTwo.this.edtRemainERTTotal.setText(actShareStageTwo.this.edtRemainERTToday.getText());
                                 actShareStageTwo.this.edtRemainERTToDate.setText(actShareStageTwo.this.edtRemainERTToday.getText());
@@ -938,9 +938,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                             if (!actShareStageTwo.this.edtRemainARTPrev.getText().toString().trim().equalsIgnoreCase("")) {
                                 String prev = actShareStageTwo.this.edtRemainARTPrev.getText().toString().trim();
                                 String today = actShareStageTwo.this.edtRemainARTToday.getText().toString().trim();
-                                String addTimes = actShareStageTwo.this.addTimes(prev, today);
-                                actShareStageTwo.this.edtRemainARTToDate.setText(addTimes);
-                                actShareStageTwo.this.edtRemainARTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainARTTodo.getText().toString().trim(), addTimes));
+                                String artToDate = actShareStageTwo.this.addTimes(prev, today);
+                                actShareStageTwo.this.edtRemainARTToDate.setText(artToDate);
+                                actShareStageTwo.this.edtRemainARTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainARTTodo.getText().toString().trim(), artToDate));
                             } else {
                                 actShareStageTwo.this.edtRemainARTTotal.setText(actShareStageTwo.this.edtRemainARTToday.getText());
                                 actShareStageTwo.this.edtRemainARTToDate.setText(actShareStageTwo.this.edtRemainARTToday.getText());
@@ -968,9 +968,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                             // empty today value counts as zero.
                             String prev = actShareStageTwo.this.edtRemainERTPrev.getText().toString().trim();
                             String today = actShareStageTwo.this.edtRemainERTToday.getText().toString().trim();
-                            String addTimes = actShareStageTwo.this.addTimes(prev, today);
-                            actShareStageTwo.this.edtRemainERTToDate.setText(addTimes);
-                            actShareStageTwo.this.edtRemainERTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainERTTodo.getText().toString().trim(), addTimes));
+                            String ertToDate = actShareStageTwo.this.addTimes(prev, today);
+                            actShareStageTwo.this.edtRemainERTToDate.setText(ertToDate);
+                            actShareStageTwo.this.edtRemainERTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainERTTodo.getText().toString().trim(), ertToDate));
                             actShareStageTwo.this.calculateDiffA_ERT();
                         }
                     };
@@ -991,9 +991,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                             actShareStageTwo.this.edtRemainARTPrev.setText(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
                             String prev = actShareStageTwo.this.edtRemainARTPrev.getText().toString().trim();
                             String today = actShareStageTwo.this.edtRemainARTToday.getText().toString().trim();
-                            String addTimes = actShareStageTwo.this.addTimes(prev, today);
-                            actShareStageTwo.this.edtRemainARTToDate.setText(addTimes);
-                            actShareStageTwo.this.edtRemainARTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainARTTodo.getText().toString().trim(), addTimes));
+                            String artToDate = actShareStageTwo.this.addTimes(prev, today);
+                            actShareStageTwo.this.edtRemainARTToDate.setText(artToDate);
+                            actShareStageTwo.this.edtRemainARTTotal.setText(actShareStageTwo.this.addTimes(actShareStageTwo.this.edtRemainARTTodo.getText().toString().trim(), artToDate));
                             actShareStageTwo.this.calculateDiffA_ERT();
                         }
                     };
@@ -1122,10 +1122,10 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.db_today_scene = Double.parseDouble(sceneToday);
         }
         // The to-date value is rounded to one decimal here too, so 10 + 3 gives 13.0.
-        double parseDouble = Double.parseDouble(this.dFormat.format(this.db_prev_scene + this.db_today_scene));
-        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneToDate(String.valueOf(parseDouble));
-        double parseDouble2 = Double.parseDouble(this.dFormat.format(parseDouble / ((double) Integer.parseInt(this.days))));
-        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneAvg(String.valueOf(parseDouble2));
+        double sceneToDate = Double.parseDouble(this.dFormat.format(this.db_prev_scene + this.db_today_scene));
+        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneToDate(String.valueOf(sceneToDate));
+        double sceneAvg = Double.parseDouble(this.dFormat.format(sceneToDate / ((double) Integer.parseInt(this.days))));
+        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainSceneAvg(String.valueOf(sceneAvg));
         this.edtRemainSceneToDate.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneToDate());
         this.edtRemainSceneAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainSceneAvg());
     }
@@ -1160,11 +1160,11 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         String todayTime = String.format("%02d", (int) Math.floor(totalMinutes / 60.0d)) + ":" + String.format("%02d", totalMinutes % 60);
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsToday(todayTime);
         this.edtRemainMinsToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsToday());
-        String addTimes = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
-        this.edtRemainMinsToDate.setText(addTimes);
+        String minsToDate = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
+        this.edtRemainMinsToDate.setText(minsToDate);
         // The average works on first part × 60 + second part and uses integer division, so
         // remainders are dropped. "02:31" over 2 days gives 151 / 2 = 75, shown as "01:15".
-        int average = ((Integer.parseInt(addTimes.split(":")[0]) * 60) + Integer.parseInt(addTimes.split(":")[1])) / Integer.parseInt(this.days);
+        int average = ((Integer.parseInt(minsToDate.split(":")[0]) * 60) + Integer.parseInt(minsToDate.split(":")[1])) / Integer.parseInt(this.days);
         int avgHigh = (int) Math.floor(average / 60.0d);
         int avgLow = average % 60;
         System.out.println("_avgTime " + String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow));
@@ -1181,22 +1181,21 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
     private void calculatePages(TextView textView) {
         String pagesSum;
         // The tag holds the row's map key, set when the row was built.
-        int intValue = ((Integer) textView.getTag()).intValue();
-        String stringMatchesFraction = stringMatchesFraction(textView.getText().toString());
-        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(intValue).setPAGES(stringMatchesFraction);
+        int rowKey = ((Integer) textView.getTag()).intValue();
+        String validPages = stringMatchesFraction(textView.getText().toString());
+        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKey).setPAGES(validPages);
         List<Integer> rowKeys = new ArrayList<>(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().keySet());
-        List<Integer> rowKeys2 = new ArrayList<>(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().keySet());
         // The running total uses the same {numerator, denominator, whole} layout as
-        // checkCondition. Denominator 0 marks it as still empty, and calcSumAllPages checks for
+        // pageParts. Denominator 0 marks it as still empty, and calcSumAllPages checks for
         // that.
         int[] total = {0, 0, 0};
-        if (rowKeys2.size() > 0) {
+        if (rowKeys.size() > 0) {
             String current = "";
-            for (int i = 0; i < rowKeys2.size(); i++) {
-                int[] checkCondition = checkCondition(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getPAGES().trim());
+            for (int i = 0; i < rowKeys.size(); i++) {
+                int[] pageParts = parsePages(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getPAGES().trim());
                 // Rows that parse to all zeros (blank, "0" or unparseable) are skipped.
-                if (!(checkCondition[0] == 0 && checkCondition[1] == 0 && checkCondition[2] == 0)) {
-                    current = calcSumAllPages(checkCondition, total);
+                if (!(pageParts[0] == 0 && pageParts[1] == 0 && pageParts[2] == 0)) {
+                    current = calcSumAllPages(pageParts, total);
                     if (current.trim().contains(" ")) {
                         // The running total is read back from the result string, so "1 3/8" sets
                         // whole 1, numerator 3 and denominator 8. A result with no space has
@@ -1214,17 +1213,17 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             }
             // If every row was skipped, current stays "" and today's pages become "".
             pagesSum = current;
-        } else if (rowKeys2.size() == 1) {
-            pagesSum = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys2.get(0)).getPAGES();
+        } else if (rowKeys.size() == 1) {
+            pagesSum = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(0)).getPAGES();
         } else {
             pagesSum = "";
         }
-        String reduceFracc = reduceFracc(pagesSum);
+        String reducedPages = reduceFracc(pagesSum);
         // A result of "0/8" is shown as plain "0".
-        if (reduceFracc.trim().equalsIgnoreCase("0/8")) {
+        if (reducedPages.trim().equalsIgnoreCase("0/8")) {
             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesToday("0");
         } else {
-            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesToday(reduceFracc);
+            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesToday(reducedPages);
         }
         this.edtRemainPagesToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainPagesToday());
         this.edtRemainPagesToDate.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainPagesToDate());
@@ -1282,11 +1281,11 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         int num2 = second[0];
         int den2 = second[1];
         int whole2 = second[2];
-        int[] calc = fracciones.calc(num1, den1, whole1);
-        int[] calc2 = fracciones.calc(num2, den2, whole2);
+        int[] firstFraction = fracciones.calc(num1, den1, whole1);
+        int[] secondFraction = fracciones.calc(num2, den2, whole2);
         if (den2 != 0) {
             if (den1 != den2) {
-                int[] summed = fracciones.sumFrac(calc[0], calc[1], calc2[0], calc2[1]);
+                int[] summed = fracciones.sumFrac(firstFraction[0], firstFraction[1], secondFraction[0], secondFraction[1]);
                 // Different denominators go through sumFrac, and an improper result is turned into
                 // mixed form by mixConversion.
                 result = summed[0] > summed[1] ? fracciones.mixConversion(summed[0], summed[1]) : summed[0] + "/" + summed[1];
@@ -1295,7 +1294,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 // is reduced only when it exceeds den1 and den1 is above 8. For eighths it stays
                 // improper, so numerators 3 and 7 over 8 give "10/8", which is left for
                 // reduceFracc.
-                int numerator = calc[0] + calc2[0];
+                int numerator = firstFraction[0] + secondFraction[0];
                 if (numerator > den1) {
                     if (den1 > 8) {
                         int[] reduced = fracciones.reduce(numerator, den1);
@@ -1308,10 +1307,10 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                     result = numerator + "/" + den1;
                 }
             }
-        } else if (calc[0] > calc[1]) {
-            result = fracciones.mixConversion(calc[0], calc[1]);
+        } else if (firstFraction[0] > firstFraction[1]) {
+            result = fracciones.mixConversion(firstFraction[0], firstFraction[1]);
         } else {
-            result = calc[0] + "/" + calc[1];
+            result = firstFraction[0] + "/" + firstFraction[1];
         }
         return result;
     }
@@ -1337,16 +1336,16 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
     private void calculateDiffA_ERT() {
         String ertPrev = this.edtRemainERTPrev.getText().toString().trim();
         String artPrev = this.edtRemainARTPrev.getText().toString().trim();
-        String calculateDifTime = calculateDifTime(ertPrev, artPrev);
-        this.edtRemainDifPrev.setText(calculateDifTime);
+        String difPrev = calculateDifTime(ertPrev, artPrev);
+        this.edtRemainDifPrev.setText(difPrev);
         String ertToday = this.edtRemainERTToday.getText().toString().trim();
         String artToday = this.edtRemainARTToday.getText().toString().trim();
-        String calculateDifTime2 = calculateDifTime(ertToday, artToday);
-        this.edtRemainDifToday.setText(calculateDifTime2);
-        String calculateDifTime3 = calculateDifTime(this.edtRemainERTToDate.getText().toString().trim(), this.edtRemainARTToDate.getText().toString().trim());
-        this.edtRemainDifToDate.setText(calculateDifTime3);
-        String calculateDifTime4 = calculateDifTime(this.edtRemainERTTotal.getText().toString().trim(), this.edtRemainARTTotal.getText().toString().trim());
-        this.edtRemainDifTotal.setText(calculateDifTime4);
+        String difToday = calculateDifTime(ertToday, artToday);
+        this.edtRemainDifToday.setText(difToday);
+        String difToDate = calculateDifTime(this.edtRemainERTToDate.getText().toString().trim(), this.edtRemainARTToDate.getText().toString().trim());
+        this.edtRemainDifToDate.setText(difToDate);
+        String difTotal = calculateDifTime(this.edtRemainERTTotal.getText().toString().trim(), this.edtRemainARTTotal.getText().toString().trim());
+        this.edtRemainDifTotal.setText(difTotal);
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainDIFTotal(this.edtRemainDifTotal.getText().toString().trim());
     }
 
@@ -1415,9 +1414,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         this.edtRemainARTTotal.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainARTTotal());
         this.edtRemainARTTodo.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainARTTODO());
         if (this.edtRemainARTPrev.getText().toString().trim().equalsIgnoreCase("0") && !this.edtRemainARTToday.getText().toString().trim().equalsIgnoreCase("")) {
-            String addTimes = addTimes(this.edtRemainARTPrev.getText().toString().trim(), this.edtRemainARTToday.getText().toString().trim());
-            this.edtRemainARTToDate.setText(addTimes);
-            this.edtRemainARTTotal.setText(addTimes);
+            String artToDate = addTimes(this.edtRemainARTPrev.getText().toString().trim(), this.edtRemainARTToday.getText().toString().trim());
+            this.edtRemainARTToDate.setText(artToDate);
+            this.edtRemainARTTotal.setText(artToDate);
         } else if (!this.edtRemainARTToday.getText().toString().trim().equalsIgnoreCase("") || !this.edtRemainARTPrev.getText().toString().trim().equalsIgnoreCase("0")) {
             if (this.edtRemainARTToday.getText().toString().trim().equalsIgnoreCase("")) {
                 this.edtRemainARTToDate.setText(this.edtRemainARTPrev.getText().toString().trim());
@@ -1466,9 +1465,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
     private void calculateMinRemain() {
         this.edtRemainMinsToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsToday());
         if (this.edtRemainMinsPrev.getText().toString().trim().equalsIgnoreCase("0") && !this.edtRemainMinsToday.getText().toString().trim().equalsIgnoreCase("")) {
-            String addTimes = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
-            this.edtRemainMinsToDate.setText(addTimes);
-            int average = ((Integer.parseInt(addTimes.split(":")[0]) * 60) + Integer.parseInt(addTimes.split(":")[1])) / Integer.parseInt(this.days);
+            String minsToDate = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
+            this.edtRemainMinsToDate.setText(minsToDate);
+            int average = ((Integer.parseInt(minsToDate.split(":")[0]) * 60) + Integer.parseInt(minsToDate.split(":")[1])) / Integer.parseInt(this.days);
             int avgHigh = (int) Math.floor(average / 60.0d);
             int avgLow = average % 60;
             System.out.println("_avgTime " + String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow));
@@ -1479,25 +1478,25 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             this.edtRemainMinsToDate.setText("00:00");
             this.edtRemainMinsAvg.setText("00:00");
         } else {
-            String addTimes2 = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
-            this.edtRemainMinsToDate.setText(addTimes2);
-            int average2 = ((Integer.parseInt(addTimes2.split(":")[0]) * 60) + Integer.parseInt(addTimes2.split(":")[1])) / Integer.parseInt(this.days);
-            int avgHigh2 = (int) Math.floor(average2 / 60.0d);
-            int avgLow2 = average2 % 60;
-            System.out.println("_avgTime " + String.format("%02d", avgHigh2) + ":" + String.format("%02d", avgLow2));
-            String avgTime2 = String.format("%02d", avgHigh2) + ":" + String.format("%02d", avgLow2);
-            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsAvg(avgTime2);
+            String minsToDate = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
+            this.edtRemainMinsToDate.setText(minsToDate);
+            int average = ((Integer.parseInt(minsToDate.split(":")[0]) * 60) + Integer.parseInt(minsToDate.split(":")[1])) / Integer.parseInt(this.days);
+            int avgHigh = (int) Math.floor(average / 60.0d);
+            int avgLow = average % 60;
+            System.out.println("_avgTime " + String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow));
+            String avgTime = String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow);
+            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsAvg(avgTime);
             this.edtRemainMinsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsAvg());
         }
         if (!this.edtRemainMinsToday.getText().toString().trim().equalsIgnoreCase("") || !this.edtRemainMinsPrev.getText().toString().trim().equalsIgnoreCase("0")) {
-            String addTimes3 = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
-            this.edtRemainMinsToDate.setText(addTimes3);
-            int average3 = ((Integer.parseInt(addTimes3.split(":")[0]) * 60) + Integer.parseInt(addTimes3.split(":")[1])) / Integer.parseInt(this.days);
-            int avgHigh3 = (int) Math.floor(average3 / 60.0d);
-            int avgLow3 = average3 % 60;
-            System.out.println("_avgTime " + String.format("%02d", avgHigh3) + ":" + String.format("%02d", avgLow3));
-            String avgTime3 = String.format("%02d", avgHigh3) + ":" + String.format("%02d", avgLow3);
-            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsAvg(avgTime3);
+            String minsToDate = addTimes(this.edtRemainMinsPrev.getText().toString().trim(), this.edtRemainMinsToday.getText().toString().trim());
+            this.edtRemainMinsToDate.setText(minsToDate);
+            int average = ((Integer.parseInt(minsToDate.split(":")[0]) * 60) + Integer.parseInt(minsToDate.split(":")[1])) / Integer.parseInt(this.days);
+            int avgHigh = (int) Math.floor(average / 60.0d);
+            int avgLow = average % 60;
+            System.out.println("_avgTime " + String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow));
+            String avgTime = String.format("%02d", avgHigh) + ":" + String.format("%02d", avgLow);
+            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainMinsAvg(avgTime);
             this.edtRemainMinsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainMinsAvg());
         } else {
             this.edtRemainMinsToDate.setText("00:00");
@@ -1546,10 +1545,10 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         } else {
             this.db_today_shot = Double.parseDouble(shotsToday);
         }
-        double parseDouble = Double.parseDouble(this.dFormat.format(this.db_prev_shot + this.db_today_shot));
-        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsToDate(String.valueOf(parseDouble));
-        double parseDouble2 = Double.parseDouble(this.dFormat.format(parseDouble / ((double) Integer.parseInt(this.days))));
-        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsAvg(String.valueOf(parseDouble2));
+        double shotsToDate = Double.parseDouble(this.dFormat.format(this.db_prev_shot + this.db_today_shot));
+        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsToDate(String.valueOf(shotsToDate));
+        double shotsAvg = Double.parseDouble(this.dFormat.format(shotsToDate / ((double) Integer.parseInt(this.days))));
+        Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainShotsAvg(String.valueOf(shotsAvg));
         this.edtRemainShotsToDate.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainShotsToDate());
         this.edtRemainShotsAvg.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainShotsAvg());
     }
@@ -1665,7 +1664,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
 
     // Parses "W N/D", "N/D", "N\D" or a whole number into {numerator, denominator, whole};
     // whole numbers become eighths
-    private int[] checkCondition(String input) {
+    private int[] parsePages(String input) {
         // Examples: "1 3/8" gives {3, 8, 1}, "2" gives {16, 8, 0} and "1 2" gives {16, 8, 1}. Both
         // "0" and "" give {0, 0, 0}. A missing denominator, as in "3/", leaves 0 there and gives
         // {3, 0, 0}. On any other parse failure the numerator and denominator become 0 but a whole
@@ -1788,7 +1787,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         String remainPagesPrev = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainPagesPrev();
         String pagesToday = this.edtRemainPagesToday.getText().toString().trim();
         if (!remainPagesPrev.trim().equals(empty) && !pagesToday.trim().equals(empty)) {
-            remainPagesPrev = reduceFracc(calcSumAllPages(checkCondition(remainPagesPrev), checkCondition(pagesToday)));
+            remainPagesPrev = reduceFracc(calcSumAllPages(parsePages(remainPagesPrev), parsePages(pagesToday)));
         } else if (remainPagesPrev.trim().equals(empty)) {
             remainPagesPrev = pagesToday;
         }
@@ -1802,7 +1801,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         String remainPagesToDate = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainPagesToDate();
         String pagesTodo = this.edtRemainPagesTODO.getText().toString().trim();
         if (!remainPagesToDate.trim().equals(empty) && !pagesTodo.trim().equals(empty)) {
-            remainPagesToDate = reduceFracc(calcSumAllPages(checkCondition(remainPagesToDate), checkCondition(pagesTodo)));
+            remainPagesToDate = reduceFracc(calcSumAllPages(parsePages(remainPagesToDate), parsePages(pagesTodo)));
         } else if (remainPagesToDate.trim().equals(empty)) {
             remainPagesToDate = pagesTodo;
         }
@@ -1813,7 +1812,7 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Normalises a page value through checkCondition and Fracciones.simplificar, adding any parsed
+     * Normalises a page value through parsePages and Fracciones.simplificar, adding any parsed
      * whole part into index 2 of the result. The output is "W", "N/D" or "W N/D", and a zero
      * numerator or denominator leaves only the whole part. "" and "0/0" give "". A failure returns
      * the input trimmed.
@@ -1822,9 +1821,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
         try {
             if (!strPages.equals("") && !strPages.equals("0/0")) {
                 Fracciones fracciones = new Fracciones();
-                int[] checkCondition = checkCondition(strPages);
-                int[] simplificar = fracciones.simplificar(checkCondition[0], checkCondition[1]);
-                int whole = checkCondition[2];
+                int[] pageParts = parsePages(strPages);
+                int[] simplificar = fracciones.simplificar(pageParts[0], pageParts[1]);
+                int whole = pageParts[2];
                 if (whole != 0) {
                     simplificar[2] = simplificar[2] + whole;
                 }
@@ -1868,9 +1867,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                 for (int j = 0; j < pageKeys.size(); j++) {
                     // This is the same fold as in calculatePages: each non-zero row is added to
                     // the running total, which is then parsed back from the result text.
-                    int[] checkCondition = checkCondition(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(j)).getPAGES().trim());
-                    if (!(checkCondition[0] == 0 && checkCondition[1] == 0 && checkCondition[2] == 0)) {
-                        pagesSum = calcSumAllPages(checkCondition, total);
+                    int[] pageParts = parsePages(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(j)).getPAGES().trim());
+                    if (!(pageParts[0] == 0 && pageParts[1] == 0 && pageParts[2] == 0)) {
+                        pagesSum = calcSumAllPages(pageParts, total);
                         if (pagesSum.trim().contains(" ")) {
                             total[2] = Integer.parseInt(pagesSum.trim().substring(0, pagesSum.indexOf(" ")));
                         } else {
@@ -1888,20 +1887,20 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             } else {
                 pagesSum = "";
             }
-            String reduceFracc = reduceFracc(pagesSum);
-            if (reduceFracc.trim().equalsIgnoreCase("0/8")) {
+            String reducedPages = reduceFracc(pagesSum);
+            if (reducedPages.trim().equalsIgnoreCase("0/8")) {
                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesToday("0");
             } else {
-                Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesToday(reduceFracc);
+                Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setRemainPagesToday(reducedPages);
             }
             this.edtRemainPagesToday.setText(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainPagesToday());
             String pagesPrev = this.edtRemainPagesPrev.getText().toString().trim();
             String pagesToday = this.edtRemainPagesToday.getText().toString().trim();
             if (!pagesPrev.equalsIgnoreCase("") && !pagesPrev.equalsIgnoreCase("0")) {
-                checkCondition(pagesPrev);
+                parsePages(pagesPrev);
             }
             if (!pagesToday.equalsIgnoreCase("") && !pagesToday.equalsIgnoreCase("0")) {
-                checkCondition(pagesToday);
+                parsePages(pagesToday);
             }
             // To-date and average are only copied from the model here. calculateTotalPages and
             // calculateAvgPages produce them.

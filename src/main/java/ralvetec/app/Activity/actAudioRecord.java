@@ -55,7 +55,7 @@ public class actAudioRecord extends BaseActivity
 		{
 			@SuppressLint("NewApi")
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 
 				// Play is enabled only after a successful stop, so here it means a finished

@@ -1179,20 +1179,20 @@ public class actShare extends BaseActivity implements View.OnClickListener {
 
                 case R.id.tvReportDate:
                     FROM = "EDITOR";
-                    String myF1 = TV_EDITOR_REPORT_DATE.getText().toString().trim();
-                    showFormatDate(myF1);
+                    String editorDate = TV_EDITOR_REPORT_DATE.getText().toString().trim();
+                    showFormatDate(editorDate);
                     new DatePickerDialog(this, myDateListener, SYEAR, SMONTH, SDAY).show();
                     break;
                 case R.id.tvProdReportDate:
                     FROM = "PRODUCTION";
-                    String myF = TV_PROD_REPORT_DATE.getText().toString().trim();
-                    showFormatDate(myF);
+                    String productionDate = TV_PROD_REPORT_DATE.getText().toString().trim();
+                    showFormatDate(productionDate);
                     new DatePickerDialog(this, myDateListener, SYEAR, SMONTH, SDAY).show();
                     break;
                 case R.id.tvAuxReportDate:
                     FROM = "AUX";
-                    String myFA = TV_AUX_REPORT_DATE.getText().toString().trim();
-                    showFormatDate(myFA);
+                    String auxDate = TV_AUX_REPORT_DATE.getText().toString().trim();
+                    showFormatDate(auxDate);
                     new DatePickerDialog(this, myDateListener, SYEAR, SMONTH, SDAY).show();
                     break;
 
@@ -2313,19 +2313,19 @@ public class actShare extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void showFormatDate(String myF) {
+    private void showFormatDate(String dateText) {
         CALENDAR = Calendar.getInstance();
         SimpleDateFormat df;
         try {
             String systemDateFormat = UTILS.getSystemDateFormat();
             df = new SimpleDateFormat(systemDateFormat);
-            Date date = df.parse(myF);
+            Date date = df.parse(dateText);
             CALENDAR.setTime(date);
             SYEAR = CALENDAR.get(Calendar.YEAR);
             SMONTH = CALENDAR.get(Calendar.MONTH);
             SDAY = CALENDAR.get(Calendar.DAY_OF_MONTH);
         } catch (ParseException e) {
-            showToast("Error parsing dates " + myF);
+            showToast("Error parsing dates " + dateText);
             System.out.println("Exception :" + e);
         }
     }

@@ -74,7 +74,7 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
     public static String CURRENT_TIMER_STATUS = "NONE";
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             updateUI(intent);
         }
     };

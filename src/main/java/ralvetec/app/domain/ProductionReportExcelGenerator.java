@@ -278,9 +278,9 @@ public class ProductionReportExcelGenerator {
         cellStyle.setVerticalAlignment(VerticalAlignment.TOP);
 
         Row row = sheet.createRow(rowCount);
-        Cell createCell = row.createCell(0);
-        createCell.setCellValue(data);
-        createCell.setCellStyle(cellStyle);
+        Cell cell = row.createCell(0);
+        cell.setCellValue(data);
+        cell.setCellStyle(cellStyle);
         CellRangeAddress range = new CellRangeAddress(rowCount, rowCount + 20, 0, 9);
         sheet.addMergedRegion(range);
         setFirstTableBorder(range, sheet);
@@ -297,9 +297,9 @@ public class ProductionReportExcelGenerator {
 
         Row row = pageSheet.createRow(rowCount);
         row.setHeight((short) 340);
-        Cell createCell = row.createCell(0);
-        createCell.setCellValue(getResources().getString(R.string.productionDiary));
-        createCell.setCellStyle(cellStyle);
+        Cell cell = row.createCell(0);
+        cell.setCellValue(getResources().getString(R.string.productionDiary));
+        cell.setCellStyle(cellStyle);
         CellRangeAddress range = new CellRangeAddress(rowCount, rowCount, 0, 9);
         pageSheet.addMergedRegion(range);
         setFirstTableBorder(range, pageSheet);
@@ -495,9 +495,9 @@ public class ProductionReportExcelGenerator {
 
         Row row = pageSheet.createRow(rowCount);
         row.setHeight((short) 340);
-        Cell createCell = row.createCell(0);
-        createCell.setCellValue(getResources().getString(R.string.sectionERT));
-        createCell.setCellStyle(cellStyle);
+        Cell cell = row.createCell(0);
+        cell.setCellValue(getResources().getString(R.string.sectionERT));
+        cell.setCellStyle(cellStyle);
         CellRangeAddress range = new CellRangeAddress(rowCount, rowCount, 0, 7);
         pageSheet.addMergedRegion(range);
         setFirstTableBorder(range, pageSheet);
@@ -657,12 +657,12 @@ public class ProductionReportExcelGenerator {
         cellStyle.setAlignment(HorizontalAlignment.CENTER);
 
         Row row = pageSheet.createRow(rCount);
-        Cell createCell = row.createCell(0);
-        createCell.setCellValue(getResources().getString(R.string.today));
-        createCell.setCellStyle(cellStyle);
-        Cell createCell1 = row.createCell(5);
-        createCell1.setCellValue(getResources().getString(R.string.remain));
-        createCell1.setCellStyle(cellStyle);
+        Cell cell = row.createCell(0);
+        cell.setCellValue(getResources().getString(R.string.today));
+        cell.setCellStyle(cellStyle);
+        Cell remainCell = row.createCell(5);
+        remainCell.setCellValue(getResources().getString(R.string.remain));
+        remainCell.setCellStyle(cellStyle);
         CellRangeAddress range = new CellRangeAddress(rCount, rCount, 0, 3);
         CellRangeAddress range1 = new CellRangeAddress(rCount, rCount, 5, 9);
         pageSheet.addMergedRegion(range);
@@ -808,76 +808,76 @@ public class ProductionReportExcelGenerator {
 
     private void buildFilmTitle(XSSFSheet pageSheet) {
         Row row = pageSheet.createRow(rowCount);
-        Cell createCell = row.createCell(0);
+        Cell cell = row.createCell(0);
         // The title is uppercased and merged across all columns, bold and centered.
-        createCell.setCellValue(productionReport.getFilm().getTitle().toUpperCase());
+        cell.setCellValue(productionReport.getFilm().getTitle().toUpperCase());
         XSSFCellStyle style = workbook.createCellStyle();
         style.setAlignment(HorizontalAlignment.CENTER);
         XSSFFont font = workbook.createFont();
         font.setBold(true);
         style.setFont(font);
-        createCell.setCellStyle(style);
+        cell.setCellStyle(style);
         pageSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 0, numberOfColumns - 1));
         rowCount++;
     }
 
     private void buildDirectorName(XSSFSheet pageSheet) {
         Row row = pageSheet.createRow(rowCount++);
-        Cell createCell = row.createCell(0);
-        createCell.setCellValue(delegate.getString(R.string.director) + " " + productionReport.getFilm().getDirectorTitle());
+        Cell cell = row.createCell(0);
+        cell.setCellValue(delegate.getString(R.string.director) + " " + productionReport.getFilm().getDirectorTitle());
         XSSFCellStyle style = workbook.createCellStyle();
         XSSFFont font = workbook.createFont();
         font.setBold(true);
         style.setFont(font);
-        createCell.setCellStyle(style);
+        cell.setCellStyle(style);
     }
 
     private void buildProductionScriptReport(XSSFSheet pageSheet) {
         Row row = pageSheet.createRow(rowCount++);
-        Cell createCell = row.createCell(0);
-        createCell.setCellValue(delegate.getString(R.string.prodscrpt) + ": " + reportTemp.getProductionCompany());
+        Cell cell = row.createCell(0);
+        cell.setCellValue(delegate.getString(R.string.prodscrpt) + ": " + reportTemp.getProductionCompany());
         XSSFCellStyle style = workbook.createCellStyle();
         XSSFFont font = workbook.createFont();
         font.setBold(true);
         style.setFont(font);
-        createCell.setCellStyle(style);
+        cell.setCellStyle(style);
     }
 
     private void buildScriptTitle(XSSFSheet pageSheet) {
         Row row = pageSheet.createRow(rowCount++);
-        Cell createCell = row.createCell(0);
-        createCell.setCellValue(productionReport.getFilm().getScriptTitle());
+        Cell cell = row.createCell(0);
+        cell.setCellValue(productionReport.getFilm().getScriptTitle());
         XSSFCellStyle style = workbook.createCellStyle();
         XSSFFont font = workbook.createFont();
         font.setBold(true);
         style.setFont(font);
-        createCell.setCellStyle(style);
+        cell.setCellStyle(style);
     }
 
     private void buildDayOfShooting(XSSFSheet pageSheet) {
         Row row = pageSheet.createRow(rowCount++);
-        Cell createCell = row.createCell(0);
+        Cell cell = row.createCell(0);
         // The label and value are joined with no separator, so any spacing has to come from the
         // string resource.
-        createCell.setCellValue(delegate.getString(R.string.dayofShoot) + reportTemp.getDay());
+        cell.setCellValue(delegate.getString(R.string.dayofShoot) + reportTemp.getDay());
         XSSFCellStyle style = workbook.createCellStyle();
         XSSFFont font = workbook.createFont();
         font.setBold(true);
         style.setFont(font);
-        createCell.setCellStyle(style);
+        cell.setCellStyle(style);
     }
 
     private void buildDate(XSSFSheet pageSheet) {
         Row row = pageSheet.createRow(rowCount++);
-        Cell createCell = row.createCell(0);
+        Cell cell = row.createCell(0);
         // The label and value are joined with no separator, so any spacing has to come from the
         // string resource.
-        createCell.setCellValue(delegate.getString(R.string.date) + reportTemp.getREPORT_DATE());
+        cell.setCellValue(delegate.getString(R.string.date) + reportTemp.getREPORT_DATE());
         XSSFCellStyle style = workbook.createCellStyle();
         XSSFFont font = workbook.createFont();
         font.setBold(true);
         style.setFont(font);
-        createCell.setCellStyle(style);
+        cell.setCellStyle(style);
     }
 
     private Resources getResources() {

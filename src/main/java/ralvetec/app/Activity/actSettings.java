@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.nio.channels.FileChannel;
@@ -657,17 +658,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
 
             File currentDB = new File(src);
 
-            FileChannel src1 = new FileInputStream(currentDB).getChannel();
-            try {
-                FileChannel dst = new FileOutputStream(data).getChannel();
-                try {
-                    dst.transferFrom(src1, 0, src1.size());
-                } finally {
-                    dst.close();
-                }
-            } finally {
-                src1.close();
-            }
+            copyFile(currentDB, data);
 
             Toast.makeText(getApplicationContext(), getString(R.string.ImpSuccessfull), Toast.LENGTH_SHORT).show();
 
@@ -681,6 +672,14 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
             // Any failure, including a missing source file, ends here, and the exception text is
             // shown.
             Toast.makeText(getApplicationContext(), getString(R.string.ImpFail) + " - " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // Both channels are closed even when opening the target or the copy fails.
+    private static void copyFile(File from, File to) throws IOException {
+        try (FileChannel src = new FileInputStream(from).getChannel();
+             FileChannel dst = new FileOutputStream(to).getChannel()) {
+            dst.transferFrom(src, 0, src.size());
         }
     }
 
@@ -700,17 +699,7 @@ public class actSettings extends BaseActivity implements View.OnClickListener {
 
             File currentDB = new File(dest);
 
-            FileChannel src = new FileInputStream(data).getChannel();
-            try {
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                try {
-                    dst.transferFrom(src, 0, src.size());
-                } finally {
-                    dst.close();
-                }
-            } finally {
-                src.close();
-            }
+            copyFile(data, currentDB);
 
             Toast.makeText(getApplicationContext(), getString(R.string.BackupOk), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

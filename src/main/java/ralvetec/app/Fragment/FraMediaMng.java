@@ -1364,11 +1364,11 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
             case 201: {
                 final String[] permissionsNeeded = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (PermissionHelper.hasAllPermissions(getContext(), permissionsNeeded)) {
+                    // The permissions are held now, so the option that asked goes straight on.
                     if (pendingMultiplePhoto) {
-                        actSpreadSheet.PAGE_ROW_ID = getSelectedSheet().getID();
-                        ((actSpreadSheet) getActivity()).takeMultiplePictures();
+                        maybeTakeMultiplePhoto();
                     } else {
-                        takePhotoWithCamera();
+                        maybeTakePhoto();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Permission denied", Toast.LENGTH_SHORT).show();

@@ -41,12 +41,10 @@ import java.util.regex.Pattern;
 import ralvetec.app.Activity.actSpreadSheet;
 import ralvetec.app.Adapters.AdpMedia;
 import ralvetec.app.Database.FilmTable;
-import ralvetec.app.Database.PageHeaderTable;
 import ralvetec.app.Database.PageRowTable;
 import ralvetec.app.Fragment.fraPage;
 import ralvetec.app.R;
 import ralvetec.app.pojo.SheetColumn;
-import ralvetec.app.pojo.SheetPageHeader;
 import ralvetec.app.pojo.SheetPageRow;
 import ralvetec.app.utils.Constants;
 import ralvetec.app.utils.CounterService;
@@ -407,22 +405,6 @@ public class dialogPageRowDetails extends Dialog implements View.OnClickListener
 
 		// A missing file opens nothing, while the reader stays visible from loadPdf.
 		if (isExist) {
-			PageHeaderTable pageHeaderTable = new PageHeaderTable(getContext());
-			List<SheetPageHeader> pageHeaders = pageHeaderTable.getPageHeader(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID);
-
-			if (pageHeaders != null && !pageHeaders.isEmpty()) {
-				SheetPageHeader sheetPageHeader = pageHeaders.get(0);
-				String scriptPages = sheetPageHeader.getSCRIPT_PAGES();
-				if (!scriptPages.equals("")) {
-					String[] pages = scriptPages.split(",");
-					if (pages[0] != null && !pages[0].trim().equals("")) {
-						try {
-							Integer.parseInt(pages[0].trim());
-						} catch (NumberFormatException e) {
-						}
-					}
-				}
-			}
 			openPDF(targetFile, "");
 		}
 	}

@@ -661,16 +661,12 @@ public class actSpreadSheet extends FragmentActivity implements View.OnClickList
             for (int i = 0; i < multicamDescArray.length; i++) {
                 SheetPageRow row = new SheetPageRow(FRA_PAGE.LST_PAGEROWS.get(position + i));
 
-                if (FRA_PAGE != null) {
-                    if (FRA_PAGE.LST_PAGEROWS.size() <= 0) {
-                    } else {
-                        if (FRA_PAGE.TBL_PAGE_ROWS == null) {
-                            FRA_PAGE.TBL_PAGE_ROWS = new PageRowTable(this);
-                        }
-                        FRA_PAGE.TBL_PAGE_ROWS.updateDescription(row.getID(), multicamDescArray[i], multicamClipArray[i], multicamLensArray[i], multicamObservationsArray[i]);
-                    }
+                if (FRA_PAGE.LST_PAGEROWS.size() <= 0) {
                 } else {
-                    Toast.makeText(this, getString(R.string.multicamError), Toast.LENGTH_SHORT).show();
+                    if (FRA_PAGE.TBL_PAGE_ROWS == null) {
+                        FRA_PAGE.TBL_PAGE_ROWS = new PageRowTable(this);
+                    }
+                    FRA_PAGE.TBL_PAGE_ROWS.updateDescription(row.getID(), multicamDescArray[i], multicamClipArray[i], multicamLensArray[i], multicamObservationsArray[i]);
                 }
             }
             // The page view is rebuilt once, after all rows are written, and only if something was

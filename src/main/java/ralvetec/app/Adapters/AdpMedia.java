@@ -374,8 +374,6 @@ public class AdpMedia extends BaseAdapter {
                 b.recycle();
                 return imagePath;
             }
-            FileOutputStream fOut = new FileOutputStream(imagePath);
-
             FileOutputStream out = new FileOutputStream(imagePath);
             // Bitmap.compress writes no EXIF, so after a rewrite later reads see
             // ORIENTATION_NORMAL and the file is not rotated again.
@@ -386,8 +384,6 @@ public class AdpMedia extends BaseAdapter {
             }
             out.flush();
             out.close();
-            fOut.flush();
-            fOut.close();
 
             b.recycle();
         } catch (Exception e) {

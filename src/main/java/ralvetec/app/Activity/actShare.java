@@ -1296,8 +1296,15 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                         handledClick = false;
                         return;
                     }
-                    int pageFrom2 = Integer.parseInt(etScriptFrom.getText().toString());
-                    int pageTo2 = Integer.parseInt(etScriptTo.getText().toString());
+                    int pageFrom2, pageTo2;
+                    try {
+                        pageFrom2 = Integer.parseInt(etScriptFrom.getText().toString());
+                        pageTo2 = Integer.parseInt(etScriptTo.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // An empty field, or a number too big for an int, is a bad range too.
+                        pageFrom2 = 1;
+                        pageTo2 = 0;
+                    }
                     if (pageTo2 < pageFrom2) {
                         showToast(getResources().getString(R.string.badScriptPages));
                         v.setEnabled(true);
@@ -1318,8 +1325,15 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                         handledClick = false;
                         return;
                     }
-                    int pageFrom = Integer.parseInt(etScriptFrom.getText().toString());
-                    int pageTo = Integer.parseInt(etScriptTo.getText().toString());
+                    int pageFrom, pageTo;
+                    try {
+                        pageFrom = Integer.parseInt(etScriptFrom.getText().toString());
+                        pageTo = Integer.parseInt(etScriptTo.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // An empty field, or a number too big for an int, is a bad range too.
+                        pageFrom = 1;
+                        pageTo = 0;
+                    }
                     if (pageTo < pageFrom) {
                         showToast(getResources().getString(R.string.badScriptPages));
                         v.setEnabled(true);
@@ -1623,6 +1637,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissWithCheck(pd);
                 }
             }
         };
@@ -1639,6 +1654,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                     previewScriptPdf(pdfFilename);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissWithCheck(pd);
                 }
             }
         };
@@ -1803,7 +1819,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                                     actSpreadSheet.FILM_ID);
                     createVfxReport(film_id, strdate, LST_PAGE_HEADER.get(0).getDAY(), exportExcelFormat);
                 }
-                if (chkVfxReportExcel.isChecked()) {
+                if (exportExcelFormat) {
                     mergeReportInOneExcel(getResources().getString(R.string.vfxReportShort), true);
                 } else {
                     mergeReportInOnePdf(getResources().getString(R.string.vfxReportShort), true);
@@ -1921,7 +1937,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                         } else {
                             getEditorReportDataByDateOrder();
                         }
-                        if (chkExcel.isChecked()) {
+                        if (chkExcel.isChecked() && !LiteVersion.isLite()) {
                             mergeReportInOneExcel(getResources().getString(R.string.editorLog), false);
                         } else {
                             mergeReportInOnePdf(getResources().getString(R.string.editorLog), false);

@@ -206,11 +206,20 @@ public class actShareStageFourActivity extends BaseActivity {
                 Log.d("ExcelFileName:: ",""+excelFilename);
                 ProductionReportSettings before = productionReportSettingsRepository.load();
                 generator.setSettings(before);
-                generator.createProductionReport(excelFilename, productionReport, data);
+                boolean written = true;
+                try {
+                    generator.createProductionReport(excelFilename, productionReport, data);
+                } catch (RuntimeException e) {
+                    written = false;
+                    runOnUiThread(() -> Toast.makeText(actShareStageFourActivity.this,
+                            "Error ocurred " + e.getMessage(), Toast.LENGTH_LONG).show());
+                }
                 // Dismissed before goToShareScreen finishes this activity.
                 dismissWithCheck(pd);
                 goToShareScreen();
-                previewExcel(excelFilename);
+                if (written) {
+                    previewExcel(excelFilename);
+                }
             }
     }
 

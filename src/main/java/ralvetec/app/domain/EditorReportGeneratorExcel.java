@@ -109,6 +109,7 @@ public class EditorReportGeneratorExcel {
             }
         } catch ( Exception e ) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -6,6 +6,7 @@ import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Element;
+import com.itextpdf.text.ExceptionConverter;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
@@ -143,7 +144,9 @@ public class EditorReportGeneratorPdf {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A half-written PDF is not left to be previewed or shared as a report.
+            new File(pdfFilename).delete();
+            throw new ExceptionConverter(e);
         } finally {
             // Runs even after an exception, so the file stream is still released.
             itextDoc.close();

@@ -259,12 +259,13 @@ public class ProductionReportExcelGenerator {
             insertAppLogo(pageSheet, 0, appLogoPictureId);
 
             // Writing is the last step, so an exception anywhere above leaves no file. Errors are
-            // only printed and are not passed back to the caller.
+            // printed and rethrown to the caller.
             try (FileOutputStream out = new FileOutputStream(fileName)) {
                 workbook.write(out);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -110,14 +110,14 @@ public class VfxReportGeneratorExcel {
                 }
             }
             // The file is written only after every sheet is built. Any exception is printed and
-            // not rethrown, so the caller gets no failure signal.
+            // rethrown to the caller.
             FileOutputStream fileOutputStream = new FileOutputStream(filename);
             try {
                 workbook.write(fileOutputStream);
             } finally {
                 fileOutputStream.close();
             }
-        } catch ( Exception ex ) { ex.printStackTrace(); }
+        } catch ( Exception ex ) { ex.printStackTrace(); throw new RuntimeException(ex); }
         finally {
             try { workbook.close(); } catch ( Exception closeEx ) { closeEx.printStackTrace(); }
         }

@@ -406,9 +406,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
                         new MyTimePickerDialog(actShareStageTwo.this, new MyTimePickerDialog.OnTimeSetListener() {
                             public void onTimeSet(TimePicker timePicker, int minute, int seconds) {
                                 String time = String.format("%02d", minute) + ":" + String.format("%02d", seconds);
-                                // The time is remembered under actSpreadSheet.PAGE_ID.
-                                // setMinHoursRemain reads this key for rows with no time.
-                                actShareStageTwo.this.UTILS.setPreference("SC_TIME_" + actSpreadSheet.PAGE_ID, time);
+                                // The time is remembered under this row's PAGE_ID, the key that
+                                // init and setMinHoursRemain read for rows with no time.
+                                actShareStageTwo.this.UTILS.setPreference("SC_TIME_" + Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(_i).getPAGE_ID(), time);
                                 _et.setText(time);
                                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(_i).setTIME(String.format("%02d", minute) + ":" + String.format("%02d", seconds));
                                 // After each pick, today's minutes, to-date and average are
@@ -1132,8 +1132,8 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
 
     /**
      * Rebuilds today's minutes from the page rows. Each row's TIME is read as "A:B". A row with a
-     * blank TIME falls back to the preference stored under actSpreadSheet.PAGE_ID, so several
-     * blank rows each add that same value. The carried first part is then shown as hours and
+     * blank TIME falls back to the preference stored under its own PAGE_ID, the value its cell
+     * shows. The carried first part is then shown as hours and
      * minutes, and the leftover second part is not shown. Rows "50:40" and "20:30" give 70 and 70,
      * then 71 and 10, shown as "01:11".
      */
@@ -1145,9 +1145,9 @@ public class actShareStageTwo extends BaseActivity implements View.OnClickListen
             if (!Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getTIME().trim().equalsIgnoreCase("")) {
                 allRowMinute += Integer.parseInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getTIME().trim().split(":")[0]);
                 allRowSecond += Integer.parseInt(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getTIME().trim().split(":")[1]);
-            } else if (!(this.UTILS.getPreference("SC_TIME_" + actSpreadSheet.PAGE_ID) == null || this.UTILS.getPreference("SC_TIME_" + actSpreadSheet.PAGE_ID).isEmpty())) {
-                allRowMinute += Integer.parseInt(this.UTILS.getPreference("SC_TIME_" + actSpreadSheet.PAGE_ID).trim().split(":")[0]);
-                allRowSecond += Integer.parseInt(this.UTILS.getPreference("SC_TIME_" + actSpreadSheet.PAGE_ID).trim().split(":")[1]);
+            } else if (!(this.UTILS.getPreference("SC_TIME_" + Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getPAGE_ID()) == null || this.UTILS.getPreference("SC_TIME_" + Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getPAGE_ID()).isEmpty())) {
+                allRowMinute += Integer.parseInt(this.UTILS.getPreference("SC_TIME_" + Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getPAGE_ID()).trim().split(":")[0]);
+                allRowSecond += Integer.parseInt(this.UTILS.getPreference("SC_TIME_" + Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowKeys.get(i)).getPAGE_ID()).trim().split(":")[1]);
             }
         }
         Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).setAllRowMinute(allRowMinute);

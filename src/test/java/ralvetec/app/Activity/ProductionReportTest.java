@@ -3,6 +3,7 @@ package ralvetec.app.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -466,6 +467,39 @@ public class ProductionReportTest {
         pages3.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(app.getString(R.string.writeNum), ShadowToast.getTextOfLatestToast());
         assertEquals("1 5/8", text(two.getWindow().getDecorView(), R.id.edtRemainPages2));
+    }
+
+    @Test
+    public void aPickedTimeIsNotAddedToASceneWithoutTimeOnAnotherPage() {
+        int dock = (int) new PageTable(app).insertPage(film);
+        new PageHeaderTable(app).insertPageHeader(dock, film, DATE, "2", "4", "Dock", "EXT", "DAY", "1", "", "1/8", "");
+        take(dock, "4", "1", "", "", 0);
+        actShare share = share(false);
+        click(share, R.id.btnCreateProdReport);
+        actShareStageTwo two = stageOne(share, "Tide Films");
+        TableLayout today = two.findViewById(R.id.tblToday);
+        assertEquals("4|", cell(today, 4, 0) + "|" + cell(today, 4, 2));
+        pick(((TableRow) today.getChildAt(3)).getChildAt(2), 10, 0);
+        assertEquals("10:00", cell(today, 3, 2));
+        assertEquals("00:12", text(two.getWindow().getDecorView(), R.id.edtRemainMins2));
+    }
+
+    @Test
+    public void anExcelReportThatCannotBeWrittenIsNotPreviewed() throws Exception {
+        actShareStageFourActivity four = newReport(true);
+        assertTrue(new File(report(Constants.Folders.FOLDER_PATH_MEDIA_Production_Excel, "xlsx")).getParentFile().delete());
+        click(four, R.id.btnCreate);
+        Intent started = null;
+        for (int i = 0; i < 1200 && started == null; i++) {
+            Thread.sleep(50);
+            idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(actShare.class.getName(), started.getComponent().getClassName());
+        Thread.sleep(200);
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error ocurred"));
     }
 
     @Test

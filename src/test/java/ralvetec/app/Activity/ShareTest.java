@@ -404,6 +404,31 @@ public class ShareTest {
         click(a, R.id.btnPreviewScriptPages);
         assertEquals(a.getString(R.string.badScriptPages), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        int shown = ShadowToast.shownToastCount();
+        to.setText("");
+        click(a, R.id.btnShareScriptPages);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals(a.getString(R.string.badScriptPages), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    private static void createsNothingToOpen(actShare a, int button) throws InterruptedException {
+        click(a, button);
+        AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReportWhoseFolderIsGoneIsNotOpened() throws Exception {
+        actShare a = open();
+        for (String folder : new String[]{"Editor_PDF", "Editor_Excel", "VFX_Excel"}) assertTrue(file(folder, "").delete());
+        createsNothingToOpen(a, R.id.btnCreateDailyReport);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error ocurred"));
+        check(a, R.id.chkExcel, R.id.chkVfxExcel);
+        createsNothingToOpen(a, R.id.btnCreateDailyReport);
+        createsNothingToOpen(a, R.id.btnVfxCreateVfxReport);
     }
 
     @Test

@@ -141,7 +141,7 @@ public class ScriptTabTest {
         assertEquals(a.getString(R.string.editPdf), edit.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.editControlsLayout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.thumbs).getVisibility());
-        await(() -> view.PDFGetDoc() != before);
+        await(() -> view.PDFGetDoc() != null && view.PDFGetDoc() != before);
         assertEquals(3, view.PDFGetDoc().GetPageCount());
     }
 
